@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Menu action that calls AppInfo's private uploadScore through its static accessor.
+ */
+final class UploadCallback implements Core.MenuAction {
+
+    private final AppInfo owner;
+
+    UploadCallback(AppInfo owner) {
+        this.owner = owner;
+    }
+
+    public final void execute() {
+        AppInfo.accessUploadScore(owner);
+    }
+}
