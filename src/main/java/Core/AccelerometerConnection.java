@@ -3,9 +3,9 @@ package Core;
 import javax.microedition.io.Connector;
 
 import unnamed.GameConnection;
-import unnamed.SensorEntry;
+import unnamed.SensorFinder;
+import unnamed.SensorInfo;
 import unnamed.am;
-import unnamed.s;
 
 /**
  * Wraps sensor lookup so that devices lacking the sensor API report no accelerometer instead of
@@ -13,7 +13,7 @@ import unnamed.s;
  */
 public final class AccelerometerConnection implements am {
     private GameConnection connection;
-    private SensorEntry accelerometerInfo;
+    private SensorInfo accelerometerInfo;
 
     // Checks whether the sensor wrapper classes can be loaded on this device.
     private static boolean classesAvailable() {
@@ -41,8 +41,8 @@ public final class AccelerometerConnection implements am {
             return false;
         } else {
             try {
-                SensorEntry[] sensors;
-                if ((sensors = s.findSensors("acceleration", "user")) != null && sensors.length != 0) {
+                SensorInfo[] sensors;
+                if ((sensors = SensorFinder.findSensors("acceleration", "user")) != null && sensors.length != 0) {
                     // Only the first acceleration sensor reported is used.
                     this.accelerometerInfo = sensors[0];
 

@@ -1,5 +1,6 @@
 package Core;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -18,14 +19,13 @@ import unnamed.LoadingScreen;
 import unnamed.MainMenu;
 import unnamed.SplashScreen;
 import unnamed.SpriteSheetLoader;
-import unnamed.StringUtil;
 import unnamed.YellowFont;
 
 /**
  * Central screen controller: owns the active GameState, forwards input and lifecycle events to it,
  * and holds shared fonts, texts and layout values in statics.
  */
-public final class GameCanvas {
+public final class GameCanvas extends Canvas {
     public static int platformType = 0;
     public static int platformModel = 0;
     public static int screenWidth;
@@ -70,7 +70,7 @@ public final class GameCanvas {
 
         try {
             // Any load failure, including an exception, falls back to Vietnamese.
-            if (this.saveStore.load(false)) {
+            if (this.saveStore.open(false)) {
                 language = this.saveStore.getLanguage();
             } else {
                 language = "vietnamese";
@@ -83,9 +83,9 @@ public final class GameCanvas {
         if (language.equals("vietnamese")) {
             // Help texts are one string split on "&n&"; paint indexes texts[5], so the split must
             // yield at least six entries.
-            texts = StringUtil.split(helpTexts.vietnameseText, "&n&");
+            texts = DistanceFont.split(helpTexts.vietnameseText, "&n&");
         } else {
-            texts = StringUtil.split(helpTexts.englishText, "&n&");
+            texts = DistanceFont.split(helpTexts.englishText, "&n&");
         }
 
         this.resourceLoader = new SpriteSheetLoader();
@@ -121,10 +121,10 @@ public final class GameCanvas {
     private static void stopAudio() {
         if (instance != null && instance.currentState != null) {
             if (instance.currentState.nextState != null) {
-                instance.currentState.nextState.dispose();
+                instance.currentState.nextState.unload();
             }
 
-            instance.currentState.dispose();
+            instance.currentState.unload();
             System.gc();
         }
 
@@ -201,7 +201,7 @@ public final class GameCanvas {
             }
 
             this.resetState();
-            this.currentState.init();
+            this.currentState.load();
             this.currentState.start();
             this.switching = false;
         }
@@ -322,7 +322,7 @@ public final class GameCanvas {
         // Remembering the state id lets release and drag events be dropped when the press caused a
         // state change.
         this.previousStateId = this.currentState.stateId;
-        this.currentState.keyPressed(KeyInput.translate(keyCode, (short) -2));
+        this.currentState.handleKey(KeyInput.translate(keyCode, (short) -2));
     }
 
     protected final void keyReleased(int keyCode) {
@@ -340,7 +340,7 @@ public final class GameCanvas {
         TouchInput.startX = x;
         TouchInput.startY = y;
         TouchInput.pressZone = TouchInput.zoneAt(x, y);
-        this.currentState.pointerPressed(TouchInput.pressZone, x, y);
+        this.currentState.onPointerPressed(TouchInput.pressZone, x, y);
     }
 
     protected final void pointerDragged(int x, int y) {
@@ -372,12 +372,12 @@ public final class GameCanvas {
             TouchInput.pressDuration = (int)(System.currentTimeMillis() - this.touchStartTime);
             // Same zone (or no zone and barely moved) counts as a tap, otherwise a move counts as a swipe.
             if (TouchInput.releaseZone == TouchInput.pressZone && (TouchInput.releaseZone != -1 || TouchInput.releaseZone == -1 && distanceX <= 1 && distanceY <= 1)) {
-                this.currentState.pointerTapped(TouchInput.releaseZone, x, y);
+                this.currentState.handleCommand(TouchInput.releaseZone, x, y);
             } else if (distanceX > 1 || distanceY > 1) {
                 this.currentState.pointerSwiped(TouchInput.releaseZone, x, y, TouchInput.pressDuration, TouchInput.startX, TouchInput.startY);
             }
 
-            this.currentState.pointerReleased(x, y);
+            this.currentState.onPointerReleased(x, y);
         }
     }
 
@@ -389,7 +389,7 @@ public final class GameCanvas {
         // Losing visibility during gameplay (id 4) opens the in-game menu, unless a state switch
         // is under way.
         if (!this.switching && this.currentState.stateId == 4) {
-            GameState.switchState((short) 3);
+            this.setState((short) 3, true);
         }
 
     }

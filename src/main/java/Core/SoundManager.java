@@ -8,11 +8,11 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.SoundList;
+import unnamed.SoundNames;
 
 /**
- * Owns one Player per SoundList entry, indexed the same way; every index argument must lie in
- * 0..SoundList.count-1 or the array access throws.
+ * Owns one Player per SoundNames entry, indexed the same way; every index argument must lie in
+ * 0..SoundNames.soundCount-1 or the array access throws.
  */
 public final class SoundManager {
     public static SoundManager instance = null;
@@ -23,7 +23,7 @@ public final class SoundManager {
     private int backgroundLoops = 1;
 
     public SoundManager() {
-        this.players = new Player[SoundList.count];
+        this.players = new Player[SoundNames.soundCount];
     }
 
     /**
@@ -81,7 +81,7 @@ public final class SoundManager {
                 System.gc();
             }
 
-            String fileName = SoundList.fileNames[index];
+            String fileName = SoundNames.soundFiles[index];
             String mimeType = "audio/x-wav";
             String extension;
             // The MIME type is chosen from the file extension.
@@ -113,7 +113,10 @@ public final class SoundManager {
             }
 
             VolumeControl volumeControl;
-            (volumeControl = (VolumeControl)this.players[index].getControl("VolumeControl")).setLevel(this.volume);
+            // A player without a volume control (getControl gives null) plays at its own level.
+            if ((volumeControl = (VolumeControl)this.players[index].getControl("VolumeControl")) != null) {
+                volumeControl.setLevel(this.volume);
+            }
             this.players[index].setLoopCount(loopCount);
             return;
         } catch (MediaException e) {
@@ -163,7 +166,7 @@ public final class SoundManager {
      * nothing.
      */
     public final void resumeBackground() {
-        if (this.enabled && this.backgroundIndex >= 0 && this.backgroundIndex < SoundList.count) {
+        if (this.enabled && this.backgroundIndex >= 0 && this.backgroundIndex < SoundNames.soundCount) {
             if (this.players[this.backgroundIndex] == null) {
                 this.playBackground(this.backgroundIndex, this.backgroundLoops);
                 return;
@@ -216,7 +219,7 @@ public final class SoundManager {
     }
 
     public final void stopAll() {
-        for(int index = 0; index < SoundList.count; ++index) {
+        for(int index = 0; index < SoundNames.soundCount; ++index) {
             this.stopSound(index);
         }
 
@@ -227,7 +230,7 @@ public final class SoundManager {
      */
     public final void releaseAll() {
         try {
-            for(int index = 0; index < SoundList.count; ++index) {
+            for(int index = 0; index < SoundNames.soundCount; ++index) {
                 if (this.players[index] != null) {
                     this.players[index].stop();
                     this.players[index].close();

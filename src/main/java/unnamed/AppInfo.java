@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Score screen. It counts up the distance, takes a name, keeps a local top-20 list and can send
  * the score to serverUrl.
  */
-public final class AppInfo extends Core.Screen {
+public final class AppInfo extends Core.GameState {
 
   private Image saveIcon;
   private Image turnIcon;
@@ -18,6 +18,8 @@ public final class AppInfo extends Core.Screen {
   public static String gameTitle;
   public static String serverUrl;
   public static String gameCode = "HS0035";
+  public static String appName;
+  public static String appCode;
 
   private int reveal;
   private double distance;
@@ -64,8 +66,8 @@ public final class AppInfo extends Core.Screen {
     timer = 100;
   }
 
-  public final void loadResources() {
-    Core.RecordFile record;
+  public final void load() {
+    Core.SaveStore record;
     if ((record = Core.GameCanvas.instance.saveStore).open(false)) {
       // The first stored value is skipped. The next 20 fill scores in order.
       record.readDouble();
@@ -74,7 +76,7 @@ public final class AppInfo extends Core.Screen {
       }
     }
     // texts[3] must hold at least nine ';'-separated labels, or the indexing below throws.
-    labels = StringUtil.split(Core.GameCanvas.texts[3], ";");
+    labels = DistanceFont.split(Core.GameCanvas.texts[3], ";");
     labelTitle = labels[0];
     labelOk = labels[1];
     labelSave = labels[2];
@@ -96,13 +98,13 @@ public final class AppInfo extends Core.Screen {
       Core.GameCanvas.instance.stopRunning();
       menu.setImages(saveIcon, null, turnIcon);
       menu.setActions(new UploadCallback(this), new ResetAction(this));
-      layoutInput();
+      reload();
       return;
     } catch (IOException ex) {
     }
   }
 
-  public final void layoutInput() {
+  public final void reload() {
     menu.layout(-1, -1, -1, Core.GameCanvas.screenHeight < 360 ? 185 : 252, Core.GameCanvas.screenWidth <= 360 ? (byte)2 : (byte)0);
     // Without demo mode the field sits 70 above the bottom of the area. In demo mode it is 30
     // below the top on screens under 300 pixels high, otherwise 90.
@@ -116,16 +118,16 @@ public final class AppInfo extends Core.Screen {
     input.layout();
   }
 
-  public final void releaseResources() {
+  public final void unload() {
     saveIcon = null;
     turnIcon = null;
     textBox = null;
     menu.release();
   }
 
-  public final void drawSoftKeys() {
-    Core.SoftKeyRenderer.drawKey(8, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
-    Core.SoftKeyRenderer.drawKey(2, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
+  public final void start() {
+    Core.TouchInput.addZone(8, 0, Core.GameCanvas.screenHeight - 40, 70, 40);
+    Core.TouchInput.addZone(2, Core.GameCanvas.screenWidth - 70, Core.GameCanvas.screenHeight - 40, 70, 40);
   }
 
   /**
@@ -185,7 +187,7 @@ public final class AppInfo extends Core.Screen {
     double newDistance = distance;
     AppInfo app = this;
     AppInfo app2 = this;
-    Core.RecordFile readRecord;
+    Core.SaveStore readRecord;
     if ((readRecord = Core.GameCanvas.instance.saveStore).open(false)) {
       readRecord.readString();
       readRecord.readDouble();
@@ -210,7 +212,7 @@ public final class AppInfo extends Core.Screen {
     }
 
     AppInfo app3 = this;
-    Core.RecordFile writeRecord;
+    Core.SaveStore writeRecord;
     if ((writeRecord = Core.GameCanvas.instance.saveStore).open(true)) {
       writeRecord.writeString(Core.GameCanvas.language);
       // Stored layout: the language, an int 0, 20 scores written as strings, then false.
@@ -224,20 +226,20 @@ public final class AppInfo extends Core.Screen {
     menu.reset();
   }
 
-  public final void handlePress(int mode, int x, int y) {
+  public final void onPointerPressed(int mode, int x, int y) {
     if ((Core.GameCanvas.demoMode) && (distance != 0.0D) && (menu.isVisible())) {
       menu.pointerPressed(x, y);
     }
   }
 
-  public final void handleRelease(int x, int y) {
+  public final void onPointerReleased(int x, int y) {
     if ((Core.GameCanvas.demoMode) && (distance != 0.0D) && (menu.isVisible())) {
       menu.hide();
       input.pointerPressed(x, y);
     }
   }
 
-  public final void updateFrame() {
+  public final void tick() {
     try {
       if (reveal < 111) {
         // Eases reveal toward 111 by about a quarter of the remaining gap per frame. Example: 0
@@ -275,7 +277,7 @@ public final class AppInfo extends Core.Screen {
     }
   }
 
-  public final void render(Graphics g) {
+  public final void paint(Graphics g) {
     g.setColor(134693);
     g.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
     if ((Core.GameCanvas.screenWidth > 320) && (Core.GameCanvas.screenWidth <= 360)) {
@@ -295,7 +297,7 @@ public final class AppInfo extends Core.Screen {
         input.paint(g);
         // The placeholder blinks: it is drawn only while the timer's last digit is 3 to 9.
         if ((input.getText().length() == 0) && (timer % 10 > 2)) {
-          drawText(g, labelSave, input.left + 10, input.top + input.height / 2 - 7, 0, 16777215);
+          drawLabel(g, labelSave, input.left + 10, input.top + input.height / 2 - 7, 0, 16777215);
         }
       }
       if ((!Core.GameCanvas.demoMode) && (phase == 0)) {
@@ -307,14 +309,14 @@ public final class AppInfo extends Core.Screen {
       }
     }
     if ((phase == 2) && (timer % 10 > 2)) {
-      drawText(g, message, Core.GameCanvas.screenWidth >> 1, input.top, 2, 16716032);
+      drawLabel(g, message, Core.GameCanvas.screenWidth >> 1, input.top, 2, 16716032);
     }
     if (phase == 1) {
       drawLabel(g, labelCommand, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
       drawLabel(g, labelBottom, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
       // Drawn twice, one pixel apart in two colours, to give a shadow.
-      drawText(g, labelMiddle, left + 5, top + 3, 0, 10066329);
-      drawText(g, labelMiddle, left + 6, top + 3, 0, 16755200);
+      drawLabel(g, labelMiddle, left + 5, top + 3, 0, 10066329);
+      drawLabel(g, labelMiddle, left + 6, top + 3, 0, 16755200);
     } else if (!Core.GameCanvas.demoMode) {
       drawLabel(g, labelCommand, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
     }

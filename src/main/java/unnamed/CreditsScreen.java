@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Scrolling credits: each heading is followed by its wrapped paragraph, and the block moves up by
  * one pixel per paint.
  */
-public final class CreditsScreen extends Core.BaseScreen {
+public final class CreditsScreen extends Core.GameState {
     private Image backgroundImage = null;
     private int scrollY;
     private String[] titleLines;
@@ -20,29 +20,29 @@ public final class CreditsScreen extends Core.BaseScreen {
     private int scrollTimer;
 
     public CreditsScreen() {
-        this.scrollY = viewY + viewHeight - 30;
+        this.scrollY = top + height - 30;
         this.scrollPaused = false;
         this.wrappedLines = null;
         this.scrollTimer = 0;
     }
 
-    public final void init() {
+    public final void load() {
         // Headings come before "#" and bodies after it. The headings and bodies split on ";" are
         // matched by index in paint().
-        this.titleLines = StringUtil.split(StringUtil.split(Core.Game.texts[0], "#")[0], ";");
-        this.bodyParagraphs = StringUtil.split(StringUtil.split(Core.Game.texts[0], "#")[1], ";");
-        this.scrollY = viewY + (viewHeight >> 1);
+        this.titleLines = DistanceFont.split(DistanceFont.split(Core.GameCanvas.texts[0], "#")[0], ";");
+        this.bodyParagraphs = DistanceFont.split(DistanceFont.split(Core.GameCanvas.texts[0], "#")[1], ";");
+        this.scrollY = top + (height >> 1);
 
         try {
             this.backgroundImage = Image.createImage("/back.png");
         } catch (IOException e) {
         }
 
-        this.layoutText();
+        this.reload();
     }
 
     // Word-wraps every body paragraph to the screen width
-    public final void layoutText() {
+    public final void reload() {
         // Wrapping uses the same algorithm as GlyphTextRenderer.drawWrappedText, but the lines are
         // stored rather than drawn. The width limit is the screen width less 80.
         this.wrappedLines = new String[this.bodyParagraphs.length][];
@@ -50,9 +50,9 @@ public final class CreditsScreen extends Core.BaseScreen {
         for (int paragraph = 0; paragraph < this.wrappedLines.length; ++paragraph) {
             String[][] wrapped = this.wrappedLines;
             int index = paragraph;
-            GlyphTextRenderer renderer = Core.Game.instance.spriteRenderer;
+            GlyphTextRenderer renderer = Core.GameCanvas.instance.spriteRenderer;
             String source = this.bodyParagraphs[paragraph];
-            int maxWidth = Core.Game.screenWidth - 80;
+            int maxWidth = Core.GameCanvas.screenWidth - 80;
             String paragraphText = source;
             GlyphTextRenderer measurer = renderer;
             Vector lines = new Vector();
@@ -113,7 +113,7 @@ public final class CreditsScreen extends Core.BaseScreen {
         }
     }
 
-    public final void release() {
+    public final void unload() {
         this.backgroundImage = null;
 
         for (int i = 0; i < this.wrappedLines.length; ++i) {
@@ -122,16 +122,16 @@ public final class CreditsScreen extends Core.BaseScreen {
 
     }
 
-    public final void registerTouchZones() {
-        Core.TouchInput.addZone(2, Core.Game.screenWidth - 50, Core.Game.screenHeight - 50, 50, 50);
+    public final void start() {
+        Core.TouchInput.addZone(2, Core.GameCanvas.screenWidth - 50, Core.GameCanvas.screenHeight - 50, 50, 50);
     }
 
-    public final void keyPressed(int keyCode) {
+    public final void handleKey(int keyCode) {
         switch (keyCode) {
             case 17:
             case 20:
-                this.setState((short) 1);
-                ((GameScreen) Core.Game.instance.currentState).showMenu();
+                switchState((short) 1);
+                ((GameScreen) Core.GameCanvas.instance.currentState).loadMenu();
                 GameScreen.menuStage = 2;
                 return;
             case 18:
@@ -143,16 +143,16 @@ public final class CreditsScreen extends Core.BaseScreen {
 
     }
 
-    public final void handleEvent(int code, int x, int y) {
+    public final void handleCommand(int code, int x, int y) {
         if (code == -1) {
             this.scrollPaused = !this.scrollPaused;
         } else if (code == 2) {
-            this.keyPressed(17);
+            this.handleKey(17);
         }
 
     }
 
-    public final void update() {
+    public final void tick() {
         if (this.scrollTimer < 150) {
             // Eases scrollTimer toward 150, with each step a quarter of the remaining gap rounded
             // up. For example, from 0 it adds 38, then 28.
@@ -163,54 +163,54 @@ public final class CreditsScreen extends Core.BaseScreen {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(134693);
-        graphics.fillRect(0, 0, Core.Game.screenWidth, Core.Game.screenHeight);
+        graphics.fillRect(0, 0, Core.GameCanvas.screenWidth, Core.GameCanvas.screenHeight);
         // On widths of 321 to 360, a filler image is drawn in 1-pixel columns starting at x = 161
         // to cover the gap beyond the 320-pixel art.
-        if (Core.Game.screenWidth > 320 && Core.Game.screenWidth <= 360) {
-            Core.Game.sprites[2].draw(160, Core.Game.screenHeight, graphics);
+        if (Core.GameCanvas.screenWidth > 320 && Core.GameCanvas.screenWidth <= 360) {
+            Core.GameCanvas.sprites[2].paint(160, Core.GameCanvas.screenHeight, graphics);
 
-            for (int i = 0; i < Core.Game.screenWidth - 320; ++i) {
-                graphics.drawImage(Core.Game.fillImage, i + 161, Core.Game.screenHeight - 240, 20);
+            for (int i = 0; i < Core.GameCanvas.screenWidth - 320; ++i) {
+                graphics.drawImage(Core.GameCanvas.fillImage, i + 161, Core.GameCanvas.screenHeight - 240, 20);
             }
         }
 
-        Core.Game.sprites[0].draw(Core.Game.leftOffset, Core.Game.screenHeight - 240, graphics);
-        Core.Game.sprites[1].draw(Core.Game.centerX, Core.Game.screenHeight - 240, graphics);
+        Core.GameCanvas.sprites[0].paint(Core.GameCanvas.leftOffset, Core.GameCanvas.screenHeight - 240, graphics);
+        Core.GameCanvas.sprites[1].paint(Core.GameCanvas.centerX, Core.GameCanvas.screenHeight - 240, graphics);
         int lineY = this.scrollY;
 
         for (int i = 0; i < this.titleLines.length; ++i) {
-            // Lines are drawn only inside the visible band from viewY + 20 to viewY + viewHeight -
+            // Lines are drawn only inside the visible band from top + 20 to top + height -
             // 40, so text fades off at the edges instead of overlapping the frame.
-            if (lineY > viewY + 20 && lineY < viewY + viewHeight - 40) {
-                this.drawTitle(graphics, this.titleLines[i], viewX + (viewWidth >> 1), lineY, 2, 255);
+            if (lineY > top + 20 && lineY < top + height - 40) {
+                this.drawText(graphics, this.titleLines[i], left + (width >> 1), lineY, 2, 255);
             }
 
-            int bodyY = lineY + (Core.Game.instance.textRenderer.getLineHeight() + 10);
+            int bodyY = lineY + (Core.GameCanvas.instance.textRenderer.getLineHeight() + 10);
 
             // wrappedLines is indexed by heading index, so there must be at least as many body
             // paragraphs as headings.
             for (int i2 = 0; i2 < this.wrappedLines[i].length; ++i2) {
-                if (bodyY > viewY + 20 && bodyY < viewY + viewHeight - 40) {
-                    this.drawWrapped(graphics, this.wrappedLines[i][i2], viewX + (viewWidth >> 1), bodyY, 2, Core.Game.screenWidth - 80);
+                if (bodyY > top + 20 && bodyY < top + height - 40) {
+                    this.drawWrapped(graphics, this.wrappedLines[i][i2], left + (width >> 1), bodyY, 2, Core.GameCanvas.screenWidth - 80);
                 }
 
-                bodyY += Core.Game.instance.spriteRenderer.getLineHeight();
+                bodyY += Core.GameCanvas.instance.spriteRenderer.getLineHeight();
             }
 
-            lineY = bodyY + Core.Game.instance.spriteRenderer.getLineHeight();
+            lineY = bodyY + Core.GameCanvas.instance.spriteRenderer.getLineHeight();
         }
 
         // Scrolling happens in paint, so its speed follows the frame rate. When the last line
         // passes the top of the band, the text restarts from near the bottom.
         if (!this.scrollPaused) {
-            if (lineY < viewY + 20) {
-                this.scrollY = viewHeight - 20;
+            if (lineY < top + 20) {
+                this.scrollY = height - 20;
             } else {
                 --this.scrollY;
             }
         }
 
         // Anchor 40 is BOTTOM|RIGHT, so the image is pinned to the lower-right corner.
-        graphics.drawImage(this.backgroundImage, Core.Game.screenWidth - 10, Core.Game.screenHeight - 5, 40);
+        graphics.drawImage(this.backgroundImage, Core.GameCanvas.screenWidth - 10, Core.GameCanvas.screenHeight - 5, 40);
     }
 }

@@ -3,8 +3,9 @@ package unnamed;
 import Core.GMain;
 import Core.GameCanvas;
 import Core.SaveStore;
-import Core.Screen;
-import Core.SoftKeys;
+import Core.GameState;
+import Core.SoundManager;
+import Core.TouchInput;
 
 import java.io.IOException;
 import java.util.Random;
@@ -13,7 +14,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen extends Screen {
+public final class GameScreen extends GameState {
     private String[] menuKeys = new String[]{"m_choitiep", "m_choi", "m_gioithieu", "m_gamekhac", "m_diemcao", "m_tuychon", "m_thoat"};
     private Image[] menuImages = new Image[this.menuKeys.length];
     private String[] optionKeys = new String[]{"m_amthanh", "m_ngonngu"};
@@ -36,6 +37,7 @@ public final class GameScreen extends Screen {
     private int slideY;
     private boolean slideDone;
     private int fadeStep;
+    private int fadeTarget = 255;
     private int fadeSpeed;
     private boolean fadeDone;
     private int introDelay = 0;
@@ -107,15 +109,15 @@ public final class GameScreen extends Screen {
                 // The tutorial labels come from text 6 on accelerometer devices and text 7
                 // otherwise. Each is split on '&', and drawGame reads indices 0 to 4.
                 if (GameCanvas.accelerometerAvailable) {
-                    this.menuLabels = StringUtil.split(GameCanvas.texts[6], "&");
+                    this.menuLabels = DistanceFont.split(GameCanvas.texts[6], "&");
                 } else {
-                    this.menuLabels = StringUtil.split(GameCanvas.texts[7], "&");
+                    this.menuLabels = DistanceFont.split(GameCanvas.texts[7], "&");
                 }
             } else {
                 this.menuLabels = null;
             }
 
-            this.state = 0;
+            this.stateId = 0;
             this.screenName = "MAINMENU";
             this.player = new Player2();
             this.player.state = 11;
@@ -126,7 +128,7 @@ public final class GameScreen extends Screen {
             this.textBackground = Image.createImage("/bgText.png");
             this.spriteData = new SpriteSheetLoader();
             this.spriteData.load("/anhsay_sprite.sprite");
-            this.player.animations = this.spriteData.sprites;
+            this.player.parts = this.spriteData.sprites;
             this.backgroundLayers[0] = GameCanvas.sprites[0].copy();
             this.backgroundLayers[1] = GameCanvas.sprites[1].copy();
             this.backgroundLayers[2] = GameCanvas.sprites[2].copy();
@@ -137,13 +139,13 @@ public final class GameScreen extends Screen {
                 this.bgLayersAlt = this.spriteData.sprites;
             }
 
-            this.player.mouthImage = Image.createImage("/mieng.png");
+            this.player.spriteSheet = Image.createImage("/mieng.png");
             this.sirenImages = new Image[2];
             this.sirenImages[0] = Image.createImage("/ssor1.png");
             this.sirenImages[1] = Image.createImage("/ssor2.png");
             Image.createImage("/color_fill.png");
-            this.layoutMenu();
-            this.gameController.playMusic(0, -1);
+            this.reload();
+            SoundManager.instance.playBackground(0, -1);
         } catch (IOException e) {
         }
 
@@ -168,7 +170,7 @@ public final class GameScreen extends Screen {
             this.soundOffImage = null;
             this.optionImages = null;
             this.showMessage = false;
-            this.state = 4;
+            this.stateId = 4;
             this.pointerTicks = 0;
             this.pointerDown = false;
             this.swipeLeft = false;
@@ -184,16 +186,16 @@ public final class GameScreen extends Screen {
             this.leftHoldTicks = 0;
             this.rightHoldTicks = 0;
             Player2 current;
-            (current = this.player).fallTicks = 0;
-            current.speedX = 0;
-            current.waitTicks = 0;
-            current.moveSteps = 0;
-            current.poseStep = 0;
+            (current = this.player).age = 0;
+            current.velocity = 0;
+            current.pending = 0;
+            current.direction = 0;
+            current.level = 0;
             // The pose index is re-derived from the sequence after poseStep is set to 0, so the
             // two stay consistent.
-            current.poseIndex = current.poseSequence[current.poseStep];
-            current.moveTicks = 0;
-            current.idleTicks = 0;
+            current.interval = current.intervals[current.level];
+            current.lastVelocity = 0;
+            current.frames = 0;
             this.player.state = 0;
             this.screenName = "GAME";
             this.introDone = false;
@@ -209,13 +211,13 @@ public final class GameScreen extends Screen {
                 }
             }
 
-            this.layoutMenu();
-            this.gameController.playMusic(0, -1);
+            this.reload();
+            SoundManager.instance.playBackground(0, -1);
         } catch (Exception e) {
         }
     }
 
-    public final void layoutMenu() {
+    public final void reload() {
         try {
             // Screens taller than 400 keep the background anchored 400 pixels up, so the excess
             // height is taken back out of the row positions.
@@ -274,26 +276,26 @@ public final class GameScreen extends Screen {
      * Release drops references only. The twelve player animation slots are cleared before the
      * array so none keep their sprites.
      */
-    public final void release() {
+    public final void unload() {
         this.random = null;
         Player2 current;
         if ((current = this.player) != null) {
-            if (current.animations != null) {
-                current.animations[0] = null;
-                current.animations[1] = null;
-                current.animations[2] = null;
-                current.animations[3] = null;
-                current.animations[4] = null;
-                current.animations[5] = null;
-                current.animations[6] = null;
-                current.animations[7] = null;
-                current.animations[8] = null;
-                current.animations[9] = null;
-                current.animations[10] = null;
-                current.animations[11] = null;
+            if (current.parts != null) {
+                current.parts[0] = null;
+                current.parts[1] = null;
+                current.parts[2] = null;
+                current.parts[3] = null;
+                current.parts[4] = null;
+                current.parts[5] = null;
+                current.parts[6] = null;
+                current.parts[7] = null;
+                current.parts[8] = null;
+                current.parts[9] = null;
+                current.parts[10] = null;
+                current.parts[11] = null;
             }
 
-            current.animations = null;
+            current.parts = null;
             this.player = null;
         }
 
@@ -316,11 +318,11 @@ public final class GameScreen extends Screen {
         this.bgLayersAlt = null;
     }
 
-    public final void drawSoftKeys() {
+    public final void start() {
         // Soft-key hit areas are 70 by 40 pixels in the bottom corners, left for key 0 and right
         // for key 2.
-        SoftKeys.draw(0, 0, GameCanvas.screenHeight - 40, 70, 40);
-        SoftKeys.draw(2, GameCanvas.screenWidth - 70, GameCanvas.screenHeight - 40, 70, 40);
+        TouchInput.addZone(0, 0, GameCanvas.screenHeight - 40, 70, 40);
+        TouchInput.addZone(2, GameCanvas.screenWidth - 70, GameCanvas.screenHeight - 40, 70, 40);
     }
 
     public final void handleCommand(int softKey, int x, int y) {
@@ -350,13 +352,13 @@ public final class GameScreen extends Screen {
             if (menuStage == 0) {
                 switch (key) {
                     case 19:
-                        this.gameController.setEnabled(false);
+                        SoundManager.instance.setEnabled(false);
                         this.resetMenuState();
                         ++menuStage;
                         break;
                     case 20:
-                        this.gameController.setEnabled(true);
-                        this.gameController.playMusic(0, -1);
+                        SoundManager.instance.setEnabled(true);
+                        SoundManager.instance.playBackground(0, -1);
                         this.resetMenuState();
                         ++menuStage;
                         return;
@@ -419,8 +421,8 @@ public final class GameScreen extends Screen {
             // advance the matching waiting stage.
             if (key == 14 && !GameCanvas.accelerometerAvailable) {
                 if (!this.inGame) {
-                    if (this.player.speedX > -5) {
-                        --this.player.speedX;
+                    if (this.player.velocity > -5) {
+                        --this.player.velocity;
                     }
 
                     this.leftHeld = true;
@@ -432,8 +434,8 @@ public final class GameScreen extends Screen {
 
             if (key == 15 && !GameCanvas.accelerometerAvailable) {
                 if (!this.inGame) {
-                    if (this.player.speedX < 5) {
-                        ++this.player.speedX;
+                    if (this.player.velocity < 5) {
+                        ++this.player.velocity;
                     }
 
                     this.rightHeld = true;
@@ -457,7 +459,7 @@ public final class GameScreen extends Screen {
 
     }
 
-    public final void handleKeyReleased(int key) {
+    public final void keyReleased(int key) {
         // Releases are ignored during the countdown, so a hold started before play never clears
         // itself here.
         if (this.countdown <= 0 && !GameCanvas.accelerometerAvailable) {
@@ -474,25 +476,25 @@ public final class GameScreen extends Screen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         try {
             if (this.player == null) {
                 return;
             }
 
-            if (this.player.animations == null) {
+            if (this.player.parts == null) {
                 return;
             }
 
             if (this.screenName.equals("MAINMENU")) {
-                this.player.idleTicks = 0;
-                this.player.animations[11].advance();
+                this.player.frames = 0;
+                this.player.parts[11].advance();
                 // The sound plays once when frame 3 is reached. The flag re-arms only after the
                 // animation moves past frame 3, so it cannot repeat within one pass.
-                if (this.player.animations[11].frameIndex == 3 && !this.frameTriggered) {
-                    this.gameController.playSound(2);
+                if (this.player.parts[11].frameIndex == 3 && !this.frameTriggered) {
+                    SoundManager.instance.startSound(2);
                     this.frameTriggered = true;
-                } else if (this.player.animations[11].frameIndex > 3) {
+                } else if (this.player.parts[11].frameIndex > 3) {
                     this.frameTriggered = false;
                 }
 
@@ -552,14 +554,14 @@ public final class GameScreen extends Screen {
                         if (this.countdown < 0) {
                             this.showMessage = true;
                             this.messageTicks = 0;
-                            lines = StringUtil.split(GameCanvas.texts[2], "&");
+                            lines = DistanceFont.split(GameCanvas.texts[2], "&");
                             this.message = lines[this.random.nextInt(lines.length)];
                         }
 
                         this.frameCounter = 0;
                     }
 
-                    this.player.idleTicks = 0;
+                    this.player.frames = 0;
                     return;
                 }
 
@@ -568,8 +570,8 @@ public final class GameScreen extends Screen {
                     // Holding a key speeds up the step rate: the wait is 10 ticks, then 8, 6 and
                     // so on, shortening by 2 per step taken. Speed is clamped to -5..5.
                     if (this.leftHoldTicks > 10 - (this.leftHoldSteps << 1)) {
-                        if (this.player.speedX > -5) {
-                            --this.player.speedX;
+                        if (this.player.velocity > -5) {
+                            --this.player.velocity;
                             ++this.leftHoldSteps;
                         }
 
@@ -580,8 +582,8 @@ public final class GameScreen extends Screen {
                 if (this.rightHeld) {
                     ++this.rightHoldTicks;
                     if (this.rightHoldTicks > 10 - (this.rightHoldSteps << 1)) {
-                        if (this.player.speedX < 5) {
-                            ++this.player.speedX;
+                        if (this.player.velocity < 5) {
+                            ++this.player.velocity;
                             ++this.rightHoldSteps;
                         }
 
@@ -604,12 +606,12 @@ public final class GameScreen extends Screen {
                     // per step.
                     if (this.swipeTicks > 10 - this.swipeSteps) {
                         if (!this.swipeLeft) {
-                            if (this.player.speedX < 5) {
-                                ++this.player.speedX;
+                            if (this.player.velocity < 5) {
+                                ++this.player.velocity;
                                 ++this.swipeSteps;
                             }
-                        } else if (this.player.speedX > -5) {
-                            --this.player.speedX;
+                        } else if (this.player.velocity > -5) {
+                            --this.player.velocity;
                             ++this.swipeSteps;
                         }
 
@@ -624,18 +626,18 @@ public final class GameScreen extends Screen {
                     }
                 }
 
-                this.player.update();
+                this.player.advance();
                 // States 5 and 10 are the ending animations. Their advance() returning true ends
                 // the scene.
-                if ((this.player.state == 5 || this.player.state == 10) && this.player.animations[this.player.state].advance()) {
+                if ((this.player.state == 5 || this.player.state == 10) && this.player.parts[this.player.state].advance()) {
                     sceneEnded = true;
                 }
 
                 if (this.player.state == 0) {
-                    if (this.player.animations[0].frameIndex == 8 && !this.frameTriggered) {
-                        this.gameController.playSound(2);
+                    if (this.player.parts[0].frameIndex == 8 && !this.frameTriggered) {
+                        SoundManager.instance.startSound(2);
                         this.frameTriggered = true;
-                    } else if (this.player.animations[0].frameIndex > 8) {
+                    } else if (this.player.parts[0].frameIndex > 8) {
                         this.frameTriggered = false;
                     }
                 }
@@ -653,8 +655,8 @@ public final class GameScreen extends Screen {
                     ++totalScore;
                     ++this.elapsedTicks;
                     // Every 192 ticks the pose advances, capped at step 14.
-                    if (this.elapsedTicks % 192L == 0L && this.player.poseStep < 14) {
-                        ++this.player.poseStep;
+                    if (this.elapsedTicks % 192L == 0L && this.player.level < 14) {
+                        ++this.player.level;
                     }
 
                     String[] lines;
@@ -663,7 +665,7 @@ public final class GameScreen extends Screen {
                     if (this.elapsedTicks % 240L == 0L && !this.showMessage && this.player.state != 5 && this.player.state != 10) {
                         this.showMessage = true;
                         this.messageTicks = 0;
-                        lines = StringUtil.split(GameCanvas.texts[2], "&");
+                        lines = DistanceFont.split(GameCanvas.texts[2], "&");
                         this.message = lines[this.random.nextInt(lines.length)];
                     }
 
@@ -698,7 +700,7 @@ public final class GameScreen extends Screen {
                 if (sceneEnded) {
                     // Freezing the ending animation on frame 6 matches paint, which draws
                     // frames[6] directly once sceneEnded is set.
-                    this.player.animations[this.player.state].frameIndex = 6;
+                    this.player.parts[this.player.state].frameIndex = 6;
                     // The final score is read back from the truncated distance text, so it carries
                     // at most four decimals, not the raw tick count.
                     totalScore = Double.parseDouble(this.distanceText);
@@ -740,7 +742,7 @@ public final class GameScreen extends Screen {
 
             // tutorial sequence: lean left, come back, lean right, come back, finish
             if (this.gameState == 0) {
-                this.player.animations[0].advance();
+                this.player.parts[0].advance();
                 ++this.stateTicks;
                 if (this.stateTicks >= 36) {
                     this.gameState = 1;
@@ -762,9 +764,9 @@ public final class GameScreen extends Screen {
                     this.stateTicks = 0;
                 }
 
-                this.player.animations[this.player.state].advance();
+                this.player.parts[this.player.state].advance();
             } else if (this.gameState == 2) {
-                this.player.animations[4].advance();
+                this.player.parts[4].advance();
                 ++this.stateTicks;
                 if (GameCanvas.accelerometerAvailable) {
                     if (this.stateTicks > 8) {
@@ -796,9 +798,9 @@ public final class GameScreen extends Screen {
                     this.stateTicks = 0;
                 }
 
-                this.player.animations[this.player.state].advance();
+                this.player.parts[this.player.state].advance();
             } else if (this.gameState == 4) {
-                this.player.animations[0].advance();
+                this.player.parts[0].advance();
                 ++this.stateTicks;
                 if (this.stateTicks >= 36) {
                     this.gameState = 5;
@@ -818,9 +820,9 @@ public final class GameScreen extends Screen {
                     this.stateTicks = 0;
                 }
 
-                this.player.animations[this.player.state].advance();
+                this.player.parts[this.player.state].advance();
             } else if (this.gameState == 6) {
-                this.player.animations[9].advance();
+                this.player.parts[9].advance();
                 ++this.stateTicks;
                 if (GameCanvas.accelerometerAvailable) {
                     if (this.stateTicks > 8) {
@@ -851,7 +853,7 @@ public final class GameScreen extends Screen {
                     this.stateTicks = 0;
                 }
 
-                this.player.animations[this.player.state].advance();
+                this.player.parts[this.player.state].advance();
             } else if (this.gameState == 8) {
                 ++this.stateTicks;
                 if (this.stateTicks >= 96) {
@@ -859,7 +861,7 @@ public final class GameScreen extends Screen {
                     this.reset();
                 }
 
-                this.player.animations[0].advance();
+                this.player.parts[0].advance();
             }
 
         } catch (Exception e) {
@@ -887,7 +889,7 @@ public final class GameScreen extends Screen {
             this.bgLayersAlt[1].paint(GameCanvas.centerX, GameCanvas.screenHeight - 131, g);
         }
 
-        this.player.paint(g);
+        this.player.draw(g);
         if (this.gameState == 2 && this.player.state == 4) {
             if (GameCanvas.accelerometerAvailable) {
                 g.drawImage(this.sirenImages[this.sirenFrame], GameCanvas.screenWidth - 50, this.player.y - this.player.height / 2 - 10, 3);
@@ -938,7 +940,7 @@ public final class GameScreen extends Screen {
             if (menuStage == 0) {
                 gfx = g;
                 this.drawBackground(g);
-                this.drawTextWithAlpha(gfx, GameCanvas.texts[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 2, 255);
+                this.drawText(gfx, GameCanvas.texts[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 2, 255);
                 gfx.drawImage(this.cancelImage, 10, GameCanvas.screenHeight - 10, 36);
                 gfx.drawImage(this.checkImage, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
                 return;
@@ -950,14 +952,14 @@ public final class GameScreen extends Screen {
                     gfx.drawImage(this.titleImage, GameCanvas.screenWidth / 2, this.titleY, 3);
                 }
 
-                this.player.paint(g);
+                this.player.draw(g);
                 return;
             }
 
             if (menuStage == 2) {
                 this.drawMenuItems(g);
                 if (this.player != null) {
-                    this.player.paint(g);
+                    this.player.draw(g);
                     return;
                 }
             } else if (menuStage == 3) {
@@ -970,14 +972,14 @@ public final class GameScreen extends Screen {
                 }
 
                 gfx.drawImage(this.focusImage, this.optionPositions[this.optionIndex][0] - this.buttonWidth / 2, this.optionPositions[this.optionIndex][1], 3);
-                if (!this.gameController.isEnabled()) {
+                if (!SoundManager.instance.isEnabled()) {
                     gfx.drawImage(this.soundOffImage, this.optionPositions[0][0], this.optionPositions[0][1], 3);
                 } else {
                     gfx.drawImage(this.soundOnImage, this.optionPositions[0][0], this.optionPositions[0][1], 3);
                 }
 
                 gfx.drawImage(this.languageImage, this.optionPositions[1][0], this.optionPositions[1][1], 3);
-                this.player.paint(g);
+                this.player.draw(g);
                 return;
             }
         } else {
@@ -1007,19 +1009,19 @@ public final class GameScreen extends Screen {
 
                 g.drawImage(this.transitionImage, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
                 if (!sceneEnded) {
-                    this.player.paint(g);
+                    this.player.draw(g);
                     gfx = g;
                     if (this.showMessage) {
                         // The mouth flashes every 6 ticks while a message shows. It is skipped in
                         // states 0, 5 and 10. messageOffsets is indexed by player state, 0 to 10.
                         if (this.messageTicks % 6 == 0 && this.player.state != 0 && this.player.state != 5 && this.player.state != 10) {
-                            gfx.drawImage(this.player.mouthImage, this.player.x - this.messageOffsets[this.player.state][0], this.player.y - this.messageOffsets[this.player.state][1], 3);
+                            gfx.drawImage(this.player.spriteSheet, this.player.x - this.messageOffsets[this.player.state][0], this.player.y - this.messageOffsets[this.player.state][1], 3);
                         }
 
                         this.drawText(gfx, this.message, GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
                     }
                 } else {
-                    this.player.animations[this.player.state].frames[6].paint(this.player.x, this.player.y, g);
+                    this.player.parts[this.player.state].frames[6].paint(this.player.x, this.player.y, g);
                 }
 
                 if (this.countdown > 0) {
@@ -1054,11 +1056,11 @@ public final class GameScreen extends Screen {
 
     private void toggleOption() {
         if (this.optionIndex == 0) {
-            this.gameController.setEnabled(!this.gameController.isEnabled());
-            if (this.gameController.isEnabled()) {
-                this.gameController.playMusic(0, -1);
+            SoundManager.instance.setEnabled(!SoundManager.instance.isEnabled());
+            if (SoundManager.instance.isEnabled()) {
+                SoundManager.instance.playBackground(0, -1);
             } else {
-                this.gameController.stop(0);
+                SoundManager.instance.stopSound(0);
             }
 
         } else {
@@ -1073,16 +1075,16 @@ public final class GameScreen extends Screen {
                 // tutorial is active, so every string matches the new language.
                 HelpTexts helpTexts = new HelpTexts();
                 if (GameCanvas.language.equals("vietnamese")) {
-                    GameCanvas.texts = StringUtil.split(helpTexts.vietnameseText, "&n&");
+                    GameCanvas.texts = DistanceFont.split(helpTexts.vietnameseText, "&n&");
                 } else {
-                    GameCanvas.texts = StringUtil.split(helpTexts.englishText, "&n&");
+                    GameCanvas.texts = DistanceFont.split(helpTexts.englishText, "&n&");
                 }
 
                 if (this.inGame) {
                     if (GameCanvas.accelerometerAvailable) {
-                        this.menuLabels = StringUtil.split(GameCanvas.texts[6], "&");
+                        this.menuLabels = DistanceFont.split(GameCanvas.texts[6], "&");
                     } else {
-                        this.menuLabels = StringUtil.split(GameCanvas.texts[7], "&");
+                        this.menuLabels = DistanceFont.split(GameCanvas.texts[7], "&");
                     }
                 }
 
@@ -1166,11 +1168,6 @@ public final class GameScreen extends Screen {
                     } else {
                         canResume = 0;
                     }
-
-                    byte flag = store.readByte();
-                    if (flag == 0) {
-                        canResume = 0;
-                    }
                 }
 
                 if (canResume == 0) {
@@ -1194,7 +1191,7 @@ public final class GameScreen extends Screen {
                 }
 
                 this.focusImage = Image.createImage("/focus.png");
-                this.gameController.playMusic(0, -1);
+                SoundManager.instance.playBackground(0, -1);
                 this.soundOnImage = Image.createImage("/soundOn.png");
                 this.soundOffImage = Image.createImage("/soundOff.png");
                 this.languageImage = Image.createImage("/language_" + GameCanvas.language + ".png");
@@ -1237,14 +1234,14 @@ public final class GameScreen extends Screen {
                     if (x >= GameCanvas.screenWidth / 2) {
                         this.swipeLeft = false;
                         this.swipeTicks = 0;
-                        if (this.player.speedX < 5) {
-                            ++this.player.speedX;
+                        if (this.player.velocity < 5) {
+                            ++this.player.velocity;
                         }
                     } else {
                         this.swipeLeft = true;
                         this.swipeTicks = 0;
-                        if (this.player.speedX > -5) {
-                            --this.player.speedX;
+                        if (this.player.velocity > -5) {
+                            --this.player.velocity;
                         }
                     }
                 } else {
@@ -1363,19 +1360,19 @@ public final class GameScreen extends Screen {
             }
 
             if (menuIndex == 1 + (1 - this.menuOffset)) {
-                this.changeScreen((short) 10);
+                switchState((short) 10);
                 return;
             }
 
             if (menuIndex == 2 + (1 - this.menuOffset)) {
-                this.gameController.release();
-                this.changeScreen((short) 9);
+                SoundManager.instance.releaseAll();
+                switchState((short) 9);
                 return;
             }
 
             if (menuIndex == 3 + (1 - this.menuOffset)) {
-                this.gameController.release();
-                this.changeScreen((short) 8);
+                SoundManager.instance.releaseAll();
+                switchState((short) 8);
                 return;
             }
 
@@ -1407,13 +1404,13 @@ public final class GameScreen extends Screen {
             }
 
             if (menuIndex == 1 + (1 - this.menuOffset)) {
-                this.changeScreen((short) 10);
+                switchState((short) 10);
                 return;
             }
 
             if (menuIndex == 2 + (1 - this.menuOffset)) {
-                this.gameController.release();
-                this.changeScreen((short) 8);
+                SoundManager.instance.releaseAll();
+                switchState((short) 8);
                 return;
             }
 
@@ -1447,17 +1444,15 @@ public final class GameScreen extends Screen {
             String data = "" + this.player.x + ",";
             data = data + this.player.y + ",";
             data = data + this.player.state + ",";
-            data = data + this.player.speedX + ",";
-            data = data + this.player.moveTicks + ",";
-            data = data + this.player.waitTicks + ",";
-            data = data + this.player.poseIndex + ",";
-            data = data + this.player.animTicks + ",";
-            data = data + this.player.fallTicks + ",";
-            store.writeString(data + this.player.idleTicks + ",");
+            data = data + this.player.velocity + ",";
+            data = data + this.player.lastVelocity + ",";
+            data = data + this.player.pending + ",";
+            data = data + this.player.interval + ",";
+            data = data + this.player.timer + ",";
+            data = data + this.player.age + ",";
+            store.writeString(data + this.player.frames + ",");
             store.writeString(this.distanceText + "");
             store.writeLong(this.elapsedTicks);
-            // The trailing false is read back as the resume flag byte. A record written here is
-            // therefore treated as not resumable by loadMenu.
             store.writeBoolean(false);
             store.close();
         }
@@ -1501,17 +1496,17 @@ public final class GameScreen extends Screen {
                 this.elapsedTicks = store.readLong();
                 if (this.player != null) {
                     Player2 target = this.player;
-                    String[] parts = StringUtil.split(playerData, ",");
+                    String[] parts = DistanceFont.split(playerData, ",");
                     target.x = Integer.parseInt(parts[0]);
                     target.y = Integer.parseInt(parts[1]);
                     target.state = Integer.parseInt(parts[2]);
-                    target.speedX = Integer.parseInt(parts[3]);
-                    target.moveTicks = Integer.parseInt(parts[4]);
-                    target.waitTicks = Integer.parseInt(parts[5]);
-                    target.poseIndex = Integer.parseInt(parts[6]);
-                    target.animTicks = Integer.parseInt(parts[7]);
-                    target.fallTicks = Integer.parseInt(parts[8]);
-                    target.idleTicks = Integer.parseInt(parts[9]);
+                    target.velocity = Integer.parseInt(parts[3]);
+                    target.lastVelocity = Integer.parseInt(parts[4]);
+                    target.pending = Integer.parseInt(parts[5]);
+                    target.interval = Integer.parseInt(parts[6]);
+                    target.timer = Integer.parseInt(parts[7]);
+                    target.age = Integer.parseInt(parts[8]);
+                    target.frames = Integer.parseInt(parts[9]);
                 }
 
             }

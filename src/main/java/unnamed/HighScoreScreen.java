@@ -5,12 +5,12 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.Banner;
 import Core.GameCanvas;
-import Core.RecordStore;
-import Core.Screen;
+import Core.GameState;
+import Core.SaveStore;
+import Core.TouchInput;
 
-public final class HighScoreScreen extends Screen {
+public final class HighScoreScreen extends GameState {
     private Image background = null;
     private double[] topScores = new double[20];
     private int rowCount;
@@ -34,7 +34,7 @@ public final class HighScoreScreen extends Screen {
             // rows are drawn.
             titleImage = Image.createImage(new StringBuffer("/slogan_highscore_").append(GameCanvas.language).append(".png").toString());
 
-            RecordStore store = GameCanvas.instance.saveStore;
+            SaveStore store = GameCanvas.instance.saveStore;
             if (store.open(false)) {
             	store.readString();
             	store.skip();
@@ -60,19 +60,19 @@ public final class HighScoreScreen extends Screen {
         background = null;
     }
 
-    public final void showBanner() {
-        Banner.show(2, GameCanvas.screenWidth - 50, GameCanvas.screenHeight - 50, 50, 50);
+    public final void start() {
+        TouchInput.addZone(2, GameCanvas.screenWidth - 50, GameCanvas.screenHeight - 50, 50, 50);
     }
 
-    public final void onEvent(int event, int arg1, int arg2) {
-        if(event == 2) onKey(17);
+    public final void handleCommand(int event, int arg1, int arg2) {
+        if(event == 2) handleKey(17);
     }
 
-    public final void onKey(int key) {
+    public final void handleKey(int key) {
         switch(key) {
             case 17:
             case 20: {
-            	setState((short) 1);
+            	switchState((short) 1);
             	GameScreen gamescreen = (GameScreen) Core.GameCanvas.instance.currentState;
             	gamescreen.loadMenu();
             	GameScreen.menuStage = 2;
@@ -94,7 +94,7 @@ public final class HighScoreScreen extends Screen {
             this.scrollOffset += (160 - scrollOffset + 4) >> 2;
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0x020E25);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Screens between 321 and 360 pixels wide get a filled strip, one column per extra pixel,

@@ -38,6 +38,12 @@ final class ImageBank {
         System.gc();
     }
 
+    /** Scrolls the list to its first shown row and chooses a game. */
+    final void setPosition(int position, int index) {
+        this.position = position;
+        this.index = index;
+    }
+
     // accessors for the private state, used by other classes of the package
     static String[] getTexts(ImageBank bank) {
         return bank.texts;

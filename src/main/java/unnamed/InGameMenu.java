@@ -6,9 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import Core.GameCanvas;
-import Core.Screen;
+import Core.GameState;
+import Core.SoundManager;
 
-public final class InGameMenu extends Screen {
+public final class InGameMenu extends GameState {
 	private String[] menuItems;
 	private Image soundOnImage;
 	private Image soundOffImage;
@@ -60,7 +61,7 @@ public final class InGameMenu extends Screen {
 								.toString());
 			}
 			this.selectedIndex = 0;
-			this.controller.reset();
+			SoundManager.instance.stopAll();
 			this.layout();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -91,7 +92,7 @@ public final class InGameMenu extends Screen {
 	 * Taps outside the item column are ignored; tapping the selected item activates it, while any
 	 * other tap only selects it.
 	 */
-	public final void onPointer(int type, int x, int y) {
+	public final void onPointerPressed(int type, int x, int y) {
 		if (itemPositions != null) {
 			if (x < itemPositions[0][0] || x > itemPositions[0][0] + itemWidth) {
 				return;
@@ -127,14 +128,14 @@ public final class InGameMenu extends Screen {
 		}
 	}
 
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 
 		for (int i = 0; i < menuItems.length; i++) {
 			g.drawImage(textImage, itemPositions[i][0], itemPositions[i][1], Graphics.TOP | Graphics.LEFT);
 			g.drawImage(itemImages[i], itemPositions[i][0], itemPositions[i][1], Graphics.TOP | Graphics.LEFT);
 		}
 
-		if (!controller.isSoundOn()) {
+		if (!SoundManager.instance.isEnabled()) {
 			g.drawImage(soundOffImage, itemPositions[1][0], itemPositions[1][1], Graphics.TOP | Graphics.LEFT);
 		} else {
 			g.drawImage(soundOnImage, itemPositions[1][0], itemPositions[1][1], Graphics.TOP | Graphics.LEFT);
@@ -168,7 +169,7 @@ public final class InGameMenu extends Screen {
 		}
 	}
 
-	public final void onKey(int key) {
+	public final void handleKey(int key) {
 		switch (key) {
 		// Key 17 always activates the first item, which resumes the game.
 		case 12:
@@ -197,18 +198,18 @@ public final class InGameMenu extends Screen {
 		switch (selectedIndex) {
 		case 0:
 			hideMenu();
-			controller.resume();
+			SoundManager.instance.resumeBackground();
 			break;
 		case 1:
 			// The sound item calls setSound(false), then plays a click only if sound is still
 			// reported as on.
-			controller.setSound(false);
-			if (controller.isSoundOn()) {
-				controller.playSound(1);
+			SoundManager.instance.toggleEnabled(false);
+			if (SoundManager.instance.isEnabled()) {
+				SoundManager.instance.startSound(1);
 			}
 			break;
 		case 2:
-			((GameScreen) owner).saveGame();
+			((GameScreen) parentState).saveGame();
 			showingMessage = true;
 			messageTimer = 20;
 			break;

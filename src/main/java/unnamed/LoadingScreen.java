@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 import Core.GameCanvas;
-import Core.Screen;
+import Core.GameState;
 
-public final class LoadingScreen extends Screen {
+public final class LoadingScreen extends GameState {
     private String loadingText;
     private int textX;
     private int textY;
@@ -31,10 +31,10 @@ public final class LoadingScreen extends Screen {
         this.textY = (GameCanvas.screenHeight >> 1) - (Core.GameCanvas.instance.mediumFont.height >> 1);
     }
 
-    public final void draw(Graphics g) {
+    public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        drawText(g, this.loadingText, this.textX, this.textY, 0, 0xffffff);
+        drawLabel(g, this.loadingText, this.textX, this.textY, 0, 0xffffff);
     }
 
     public final void tick() {

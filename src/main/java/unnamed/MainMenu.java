@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import Core.GameCanvas;
 import Core.GameState;
+import Core.SoundManager;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,14 +44,14 @@ public final class MainMenu extends GameState {
          }
 
          this.selectedIndex = 0;
-         audio.stopAll();
-         if(audio.isPlaying()) {
-            audio.play(3, -1);
+         SoundManager.instance.stopAll();
+         if(SoundManager.instance.isEnabled()) {
+            SoundManager.instance.playBackground(3, -1);
          }
 
          // Layout runs after itemNames is set, because itemBounds is sized from it; paint and taps
          // read itemBounds, so they must not run before load.
-         this.layoutItems();
+         this.reload();
       } catch (IOException e) {
          ;
       }
@@ -74,7 +75,7 @@ public final class MainMenu extends GameState {
 
       this.itemImages = null;
       this.sloganImage = null;
-      audio.stopAll();
+      SoundManager.instance.stopAll();
       this.textBackground = null;
       this.itemBounds = null;
    }
@@ -99,7 +100,7 @@ public final class MainMenu extends GameState {
       }
    }
 
-   public final void layoutItems() {
+   public final void reload() {
       this.itemBounds = new int[this.itemNames.length][2];
       int count = this.itemBounds.length;
 
@@ -127,10 +128,10 @@ public final class MainMenu extends GameState {
       g.drawImage(this.sloganImage, GameCanvas.screenWidth >> 1, this.itemBounds[0][1] - 20, 3);
    }
 
-   public final void update() {
+   public final void tick() {
    }
 
-   public final void onKeyPressed(int keyCode) {
+   public final void handleKey(int keyCode) {
       int index;
       switch(keyCode) {
       case 12:
@@ -165,19 +166,19 @@ public final class MainMenu extends GameState {
    private void activateItem() {
       switch(this.selectedIndex) {
       case 0:
-         audio.stop(3);
-         this.clearScreen();
+         SoundManager.instance.stopSound(3);
+         this.hideMenu();
          ((GameScreen)GameCanvas.instance.currentState).newGame = true;
          ((GameScreen)GameCanvas.instance.currentState).reset();
          break;
       case 1:
-         audio.stop(3);
-         this.showScreen((short)12);
-         ((AppInfo)GameCanvas.instance.currentState).showScores(0, GameScreen.totalScore);
+         SoundManager.instance.stopSound(3);
+         switchState((short)12);
+         ((AppInfo)GameCanvas.instance.currentState).setDistance(0, GameScreen.totalScore);
          break;
       case 2:
-         audio.stop(3);
-         this.clearScreen();
+         SoundManager.instance.stopSound(3);
+         this.hideMenu();
          ((GameScreen)GameCanvas.instance.currentState).load();
       }
 

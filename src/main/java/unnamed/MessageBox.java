@@ -43,11 +43,11 @@ public class MessageBox {
     public final void drawBox(Graphics g) {
         if (state != 0 && lines != null) {
             g.setClip(host.left, host.top, host.width, host.height);
-            GameController.drawFrame(host, g, host.messageBox.left, host.messageBox.top, host.messageBox.width, host.messageBox.height, GameController.getFrameImage(host), 18, 16, 11, 9, 20, 70, 16, 20, true);
+            GameController.drawFrame(host, g, host.dialog.left, host.dialog.top, host.dialog.width, host.dialog.height, GameController.getFrameImage(host), 18, 16, 11, 9, 20, 70, 16, 20, true);
             for (int i = 0; i < lines.length; i++) {
                 // Rows are 18 pixels apart starting 13 below the top, matching the 18 per line
                 // counted into height.
-                GameController.drawString(host, g, lines[i], Core.GameCanvas.screenWidth >> 1, host.messageBox.top + 13 + i * 18, 2, 13056);
+                GameController.drawString(host, g, lines[i], Core.GameCanvas.screenWidth >> 1, host.dialog.top + 13 + i * 18, 2, 13056);
             }
         }
     }

@@ -157,7 +157,7 @@ final class NetRequest {
       // requestType holds the most recent send call's type, not necessarily the type of the
       // request that failed.
       if(target.requestType != 1) {
-         target.owner.dialog.showError(text);
+         target.owner.dialog.show(text);
       }
 
       if(GameCanvas.instance.currentState.stateId == 9) {

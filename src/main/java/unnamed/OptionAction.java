@@ -10,9 +10,9 @@ final class OptionAction implements Action {
     }
     
     /**
-     * Applies the owner's firstOption.
+     * Shows the owner's success text.
      */
     public final void perform() {
-        AppInfo.setOption(owner, owner.firstOption);
+        AppInfo.accessShowMessage(owner, owner.labelTitle);
     }
 }

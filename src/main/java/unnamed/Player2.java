@@ -130,7 +130,7 @@ public final class Player2 {
                 // Carries the frame index and tick into the new animation so a switch does not
                 // restart it.
                 savedFrame = parts[state].frameIndex;
-                int saved = parts[state].currentFrame.tick;
+                int saved = parts[state].currentFrame.counter;
                 state = stateByVelocity[(lastVelocity + 5)];
                 // The table holds only 0..10, so this clamp never changes state.
                 if (state < 0) {
@@ -139,7 +139,7 @@ public final class Player2 {
                     state = 10;
                 }
                 parts[state].frameIndex = savedFrame;
-                parts[state].currentFrame.tick = saved + 1;
+                parts[state].currentFrame.counter = saved + 1;
                 if (velocity > 0) {
                     // Moves 1 pixel per frame, only within centre plus or minus 30.
                     if (x < Core.GameCanvas.screenWidth / 2 + 30) {
@@ -206,10 +206,10 @@ public final class Player2 {
                     }
                 }
                 savedFrame = parts[state].frameIndex;
-                int saved = parts[state].currentFrame.tick;
+                int saved = parts[state].currentFrame.counter;
                 state = stateByVelocity[(lastVelocity + 5)];
                 parts[state].frameIndex = savedFrame;
-                parts[state].currentFrame.tick = (saved + 1);
+                parts[state].currentFrame.counter = (saved + 1);
                 if (state < 0) {
                     state = 0;
                 } else if (state > 10) {

@@ -10,11 +10,11 @@ final class ResetAction implements Action {
     }
     
     /**
-     * Resets the app, sets state 1 and then selects menu stage 2.
+     * Stores the score, goes back to state 1 and then selects menu stage 2.
      */
     public final void perform() {
-        AppInfo.reset(owner);
-        AppInfo.setState(owner, (short)1);
+        AppInfo.accessRecordScore(owner);
+        AppInfo.accessSwitchState(owner, (short)1);
         GameScreen.menuStage = 2;
     }
 }

@@ -10,9 +10,9 @@ final class SecondOptionAction implements Action {
     }
     
     /**
-     * Applies the owner's secondOption in place of the first one.
+     * Shows the owner's failure text.
      */
     public final void perform() {
-        AppInfo.setOption(owner, owner.secondOption);
+        AppInfo.accessShowMessage(owner, owner.labelOk);
     }
 }

@@ -75,14 +75,14 @@ public final class SplashScreen extends GameState {
       this.logoImage = null;
    }
 
-   public final void update() {
+   public final void tick() {
       if(this.phase == 0) {
          // The switch happens on the update after the one where 1000 ms is exceeded.
          if(System.currentTimeMillis() - this.shownAt > 1000L) {
             ++this.phase;
          }
       } else {
-         this.showScreen((short)1);
+         switchState((short)1);
       }
 
    }
@@ -90,7 +90,7 @@ public final class SplashScreen extends GameState {
    public final void paint(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+      g.setClip(this.left, this.top, this.width, this.height);
       g.drawImage(this.logoImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
    }
 
@@ -125,14 +125,14 @@ public final class SplashScreen extends GameState {
       // info is dereferenced before the null check, so a null info throws here.
       if(!info.equals("") && info != null) {
          try {
-            String[] sections = StringUtil.split(info, ":");
+            String[] sections = DistanceFont.split(info, ":");
 
             for(int i = 0; i < sections.length; ++i) {
-               String[] fields = StringUtil.split(sections[i], "#");
+               String[] fields = DistanceFont.split(sections[i], "#");
                switch(i) {
                case 0:
-                  AppInfo.serverHost = fields[0];
-                  AppInfo.serverPath = fields[1];
+                  AppInfo.gameTitle = fields[0];
+                  AppInfo.serverUrl = fields[1];
                   break;
                case 1:
                   this.userSuffix = fields[0];

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Menu action that calls AppInfo's private uploadScore through its static accessor.
  */
-final class UploadCallback implements Core.MenuAction {
+final class UploadCallback implements Core.Action {
 
     private final AppInfo owner;
 
@@ -11,7 +11,7 @@ final class UploadCallback implements Core.MenuAction {
         this.owner = owner;
     }
 
-    public final void execute() {
+    public final void perform() {
         AppInfo.accessUploadScore(owner);
     }
 }
