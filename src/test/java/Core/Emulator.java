@@ -9,14 +9,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.sound.sampled.Clip;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -73,11 +78,44 @@ public final class Emulator {
         });
     }
 
+    /** Runs the action on the device's event thread, after the input already sent, and waits for it. */
+    public static void onEventThread(final Runnable action) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(GMain.gMidlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.run();
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        if (!done.await(10L, TimeUnit.SECONDS)) {
+            throw new AssertionError("the event thread did not answer");
+        }
+    }
+
+    private static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(GMain.gMidlet).getDisplayAccess();
+    }
+
+    private static void settle() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
     /** Presses and releases a device key (a key code, as keyOf gives for a game action). */
     public static void press(int keyCode) throws Exception {
-        GameCanvas.instance.keyPressed(keyCode);
-        GameCanvas.instance.keyReleased(keyCode);
-        Thread.sleep(60L);
+        send(keyCode);
+        settle();
+    }
+
+    /** Presses and releases a key without waiting for the game to take it. */
+    public static void send(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
     }
 
     public static int keyOf(int gameAction) {
@@ -107,9 +145,19 @@ public final class Emulator {
     }
 
     public static void tap(int x, int y) throws Exception {
-        GameCanvas.instance.pointerPressed(x, y);
-        GameCanvas.instance.pointerReleased(x, y);
-        Thread.sleep(60L);
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        settle();
+    }
+
+    public static void touch(int x, int y) throws Exception {
+        display().pointerPressed(x, y);
+        settle();
+    }
+
+    public static void release(int x, int y) throws Exception {
+        display().pointerReleased(x, y);
+        settle();
     }
 
     /** Reads a screen's private field, for what the screen shows but does not publish. */
@@ -120,9 +168,13 @@ public final class Emulator {
     }
 
     /** What the canvas shows now, as one pixel's RGB. */
-    public static int pixel(int x, int y) {
-        Image screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GameCanvas.instance.paint(screen.getGraphics());
+    public static int pixel(int x, int y) throws Exception {
+        final Image screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        onEventThread(new Runnable() {
+            public void run() {
+                GameCanvas.instance.paint(screen.getGraphics());
+            }
+        });
         int[] rgb = new int[1];
         screen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;

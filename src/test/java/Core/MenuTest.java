@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -106,13 +108,21 @@ public class MenuTest {
         waitForMenuStage(2);
     }
 
+    private static void turn(final int width, final int height) throws Exception {
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                canvas.sizeChanged(width, height);
+            }
+        });
+    }
+
     @Test
     public void f_rotationShowsTheNoRotationText() throws Exception {
         int menu = Emulator.pixel(5, 5);
-        canvas.sizeChanged(240, 320);
-        canvas.sizeChanged(320, 240);
+        turn(240, 320);
+        turn(320, 240);
         assertEquals(0, Emulator.pixel(5, 5));
-        canvas.sizeChanged(240, 320);
+        turn(240, 320);
         assertEquals(menu, Emulator.pixel(5, 5));
     }
 
@@ -120,13 +130,13 @@ public class MenuTest {
     public void g_exitEndsTheMidlet() throws Exception {
         final Object game = MIDletBridge.getCurrentMIDlet();
         Emulator.row(4);
-        Emulator.fire();
-        assertNull(SoundManager.instance);
+        Emulator.send(Emulator.keyOf(Canvas.FIRE));
         Emulator.waitFor("the MIDlet to end", new Callable<Boolean>() {
             public Boolean call() {
                 return MIDletBridge.getCurrentMIDlet() != game;
             }
         });
+        assertNull(SoundManager.instance);
         assertSame(game, GMain.gMidlet);
     }
 }
