@@ -113,13 +113,18 @@ public class PlayTest {
 
     @Test
     public void b_keysAndTouchSteerAndTheDistanceCounts() throws Exception {
+        // The man's own sway may move his lean by one in the meantime.
         int velocity = player().velocity;
-        Emulator.press(Emulator.keyOf(Canvas.LEFT));
-        assertEquals(Math.max(-5, velocity - 1), player().velocity);
+        for (int i = 0; i < 3; ++i) {
+            Emulator.press(Emulator.keyOf(Canvas.LEFT));
+        }
+        assertTrue(player().velocity <= Math.max(-4, velocity - 2));
         velocity = player().velocity;
-        Emulator.touch(200, 100);
-        assertEquals(Math.min(5, velocity + 1), player().velocity);
-        Emulator.release(200, 100);
+        for (int i = 0; i < 3; ++i) {
+            Emulator.touch(200, 100);
+            Emulator.release(200, 100);
+        }
+        assertTrue(player().velocity >= Math.min(4, velocity + 2));
         final String distance = (String) Emulator.field(game, "distanceText");
         Emulator.waitFor("the distance to grow", new Callable<Boolean>() {
             public Boolean call() throws Exception {
