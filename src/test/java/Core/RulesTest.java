@@ -9,11 +9,14 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Animation;
+import unnamed.AppInfo;
 import unnamed.DefaultFont;
 import unnamed.GameScreen;
 import unnamed.GlyphTextRenderer;
@@ -52,10 +55,15 @@ public class RulesTest {
         Emulator.row(0);
         Emulator.fire();
         Emulator.waitForState(4);
+        final GameCanvas running = GameCanvas.instance;
+        final SoundManager sound = SoundManager.instance;
         Emulator.onEventThread(new Runnable() {
             public void run() {
                 GameCanvas.language = "vietnamese";
+                // A second canvas reads the store as the game does when it starts again.
                 new GameCanvas();
+                GameCanvas.instance = running;
+                SoundManager.instance = sound;
             }
         });
         assertEquals("english", GameCanvas.language);
@@ -108,6 +116,24 @@ public class RulesTest {
         assertEquals(7, renderer.measureWidth("Đ"));
         assertEquals(4, renderer.measureWidth("€"));
         assertEquals(7 * 3 + 4, renderer.measureWidth("Zô à"));
+        Graphics g = Image.createImage(100, 100).getGraphics();
+        assertEquals("one line is one glyph high", 12, renderer.drawWrappedText(g, "Zô", 0, 0, 0, 100));
+        assertEquals("two lines of 12 and 5 between", 34, renderer.drawWrappedText(g, "Zô à ơi", 0, 0, 0, 24));
+    }
+
+    @Test
+    public void aZeroDistanceLeavesTheScoreScreenWithoutAskingForAName() throws Exception {
+        Emulator.onEventThread(new Runnable() {
+            public void run() {
+                GameState.switchState((short) 12);
+                ((AppInfo) GameCanvas.instance.currentState).setDistance(0, 0.0);
+            }
+        });
+        Emulator.waitFor("the main menu", new Callable<Boolean>() {
+            public Boolean call() {
+                return GameCanvas.instance.currentState instanceof GameScreen && GameScreen.menuStage == 2;
+            }
+        });
     }
 
     @Test
