@@ -58,6 +58,7 @@ public final class GMain extends MIDlet implements Runnable {
     }
 
     public void destroyApp(boolean unconditional) {
+        // The host calls destroyApp again once the MIDlet has said it is destroyed.
         if (this.destroyed) {
             return;
         }
