@@ -21,8 +21,8 @@ public final class AccelerometerConnection implements am {
         // than ClassNotFoundException.
         boolean available;
         try {
-            Class.forName("s");
-            Class.forName("am");
+            Class.forName("unnamed.SensorFinder");
+            Class.forName("unnamed.am");
             available = true;
         } catch (ClassNotFoundException e) {
             available = false;

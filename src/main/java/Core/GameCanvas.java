@@ -227,8 +227,8 @@ public final class GameCanvas extends Canvas {
     private static boolean classesAvailable() {
         boolean available;
         try {
-            Class.forName("s");
-            Class.forName("am");
+            Class.forName("unnamed.SensorFinder");
+            Class.forName("unnamed.am");
             available = true;
         } catch (ClassNotFoundException e) {
             available = false;

@@ -204,7 +204,8 @@ public class RulesTest {
     }
 
     @Test
-    public void withoutASensorTheGameSteersByKeys() {
+    public void theStartLooksTheSensorUpAndWithoutOneTheGameSteersByKeys() {
+        assertTrue("the start created the accelerometer connection", GameCanvas.accelerometer != null);
         assertFalse(new AccelerometerConnection().connect(10));
         assertFalse(GameCanvas.accelerometerAvailable);
     }
