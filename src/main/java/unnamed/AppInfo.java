@@ -69,8 +69,9 @@ public final class AppInfo extends Core.GameState {
   public final void load() {
     Core.SaveStore record;
     if ((record = Core.GameCanvas.instance.saveStore).open(false)) {
-      // The first stored value is skipped. The next 20 fill scores in order.
-      record.readDouble();
+      // The language and the int after it are skipped. The next 20 fill scores in order.
+      record.readString();
+      record.readInt();
       for (int i = 0; i < scores.length; i++) {
         scores[i] = record.readDouble();
       }
@@ -190,7 +191,7 @@ public final class AppInfo extends Core.GameState {
     Core.SaveStore readRecord;
     if ((readRecord = Core.GameCanvas.instance.saveStore).open(false)) {
       readRecord.readString();
-      readRecord.readDouble();
+      readRecord.readInt();
       for (int i = 0; i < app2.scores.length; i++) {
         app2.scores[i] = Double.parseDouble(readRecord.readString());
       }
@@ -320,7 +321,7 @@ public final class AppInfo extends Core.GameState {
     } else if (!Core.GameCanvas.demoMode) {
       drawLabel(g, labelCommand, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
     }
-    drawLabel(g, unitText + " " + distance + "m", left + width - 5, top + 5, 1, 0);
+    drawLabel(g, unitText + " " + shownDistance + "m", left + width - 5, top + 5, 1, 0);
   }
 
   private void showMessage(String message) {

@@ -204,7 +204,7 @@ public final class CreditsScreen extends Core.GameState {
         // passes the top of the band, the text restarts from near the bottom.
         if (!this.scrollPaused) {
             if (lineY < top + 20) {
-                this.scrollY = height - 20;
+                this.scrollY = top + height - 20;
             } else {
                 --this.scrollY;
             }

@@ -987,9 +987,7 @@ public final class GameScreen extends GameState {
                 gfx = g;
                 g.setColor(134693);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                // The clip is screenHeight square. On screens wider than they are tall this clips
-                // the right side.
-                g.setClip(0, 0, GameCanvas.screenHeight, GameCanvas.screenHeight);
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 this.drawBackground(g);
                 if (GameCanvas.platformModel != 23) {
                     if (GameCanvas.screenWidth > 320 && GameCanvas.screenWidth <= 360) {
@@ -1264,10 +1262,10 @@ public final class GameScreen extends GameState {
             }
 
             if (x >= this.menuPositions[0][0] - this.buttonWidth / 2 && x <= this.menuPositions[0][0] + this.buttonWidth / 2 && y >= this.menuPositions[0][1] - this.rowHeight / 2 && y < this.menuPositions[this.menuCount - 1][1] + this.rowHeight / 2) {
-                // The row is the offset from the first row's centre, shifted up by half a row plus
-                // 5 pixels, then divided by row height. Example: rowHeight 22, first centre 76, y
-                // 98 gives (98 + 5 + 11 - 76) / 22 = 1.
-                int row = (y + 5 + this.rowHeight / 2 - this.menuPositions[0][1]) / this.rowHeight;
+                // The row is the offset from the first row's centre, shifted up by half a row,
+                // then divided by row height. Example: rowHeight 22, first centre 76, y 98 gives
+                // (98 + 11 - 76) / 22 = 1.
+                int row = (y + this.rowHeight / 2 - this.menuPositions[0][1]) / this.rowHeight;
                 if (row >= 0 && row <= this.menuCount - 1) {
                     // The first tap on a row only moves the focus. A second tap on the already
                     // focused row activates it.
@@ -1283,7 +1281,7 @@ public final class GameScreen extends GameState {
         } else if (menuStage == 3) {
             if (x >= this.optionPositions[0][0] - this.buttonWidth / 2 && x <= this.optionPositions[0][0] + this.buttonWidth / 2 && y >= this.optionPositions[0][1] - this.rowHeight / 2 && y <= this.optionPositions[this.optionKeys.length - 1][1] + this.rowHeight / 2) {
                 // This uses the same row formula as the main menu, applied to the option column.
-                int row = (y + 5 + this.rowHeight / 2 - this.optionPositions[0][1]) / this.rowHeight;
+                int row = (y + this.rowHeight / 2 - this.optionPositions[0][1]) / this.rowHeight;
                 if (row >= 0 && row <= this.optionKeys.length - 1) {
                     if (row != this.optionIndex) {
                         this.optionIndex = row;

@@ -83,8 +83,8 @@ public final class HighScoreScreen extends GameState {
 
     public final void layout() {
         // Rows fill the height below an 80-pixel header; at 320 pixels that gives 10 rows of 24.
-        // rowCount can exceed 20 on tall screens, which indexes past topScores.
-        this.rowCount = ((GameCanvas.screenHeight - 80) / this.rowHeight);
+        // Tall screens show at most the 20 scores.
+        this.rowCount = Math.min((GameCanvas.screenHeight - 80) / this.rowHeight, topScores.length);
     }
 
     public final void tick() {

@@ -110,6 +110,7 @@ final class HttpRequestThread extends Thread {
             this.owner.busy = false;
             NetRequest.resetStopped(this.owner, false);
             new StringBuffer().append("HTTP Trigger Error: ").append(e.toString()).toString();
+            NetRequest.deliverResult(this.owner, "L\u1ed7i truy c\u1eadp! Vui l\u00f2ng th\u1eed l\u1ea1i sau!");
          } finally {
             try {
                if(NetRequest.getStream(this.owner) != null) {

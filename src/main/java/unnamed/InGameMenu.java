@@ -43,6 +43,7 @@ public final class InGameMenu extends GameState {
 		try {
 			if (focusImage == null) {
 				System.out.println("InGameMenu Init");
+				itemImages = new Image[menuItems.length];
 				soundOnImage = Image.createImage("/soundOn.png");
 				soundOffImage = Image.createImage("/soundOff.png");
 				focusImage = Image.createImage("/focus.png");
@@ -69,8 +70,7 @@ public final class InGameMenu extends GameState {
 	}
 
 	/**
-	 * Clears itemImages as well, so load after unload fails on the null array because focusImage
-	 * was cleared too.
+	 * Clears itemImages as well; load makes the array anew because focusImage was cleared too.
 	 */
 	public final void unload() {
 		soundOnImage = null;
@@ -100,9 +100,7 @@ public final class InGameMenu extends GameState {
 			if (y < itemPositions[0][1] || y > itemPositions[menuItems.length - 1][1] + itemHeight) {
 				return;
 			}
-			// The 5-pixel bias shifts the row boundaries upward, so taps near the bottom edge of
-			// one row count toward the next.
-			int itemIndex = (y + 5 - itemPositions[0][1]) / itemHeight;
+			int itemIndex = (y - itemPositions[0][1]) / itemHeight;
 
 			if (itemIndex > menuItems.length - 1 || itemIndex < 0) {
 				return;

@@ -87,7 +87,7 @@ public final class MainMenu extends GameState {
             // both edges.
             if(y >= this.itemBounds[0][1] && y <= this.itemBounds[this.itemNames.length - 1][1] + this.itemHeight) {
                // row under the pointer; a tap on the selected row activates it
-               int index = (y + 5 - this.itemBounds[0][1]) / this.itemHeight;
+               int index = (y - this.itemBounds[0][1]) / this.itemHeight;
                if(index <= this.itemNames.length - 1 && index >= 0) {
                   if(index == this.selectedIndex) {
                      this.activateItem();

@@ -39,8 +39,9 @@ final class NetRequest {
     * Type 0: response delivered as text, with errors shown to the user.
     */
    public final void sendHighscore(int requestId, short type, String path) {
+      boolean start = this.enqueue(requestId, type, "http://" + SplashScreen.highscoreHost + "/highscore" + path);
       this.requestType = 0;
-      if(this.enqueue(requestId, type, "http://" + SplashScreen.highscoreHost + "/highscore" + path)) {
+      if(start) {
          this.startThread();
       }
 
@@ -50,8 +51,9 @@ final class NetRequest {
     * Type 1: response delivered as bytes, with errors not shown.
     */
    public final void sendRequest(short type, String url) {
+      boolean start = this.enqueue(-1, type, url);
       this.requestType = 1;
-      if(this.enqueue(-1, type, url)) {
+      if(start) {
          this.startThread();
       }
 

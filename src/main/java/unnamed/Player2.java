@@ -103,8 +103,10 @@ public final class Player2 {
                     // at 5 or -5.
                     if (velocity > 0) {
                         velocity += 1;
+                        direction = 2;
                     } else if (velocity < 0) {
                         velocity -= 1;
+                        direction = 1;
                     }
                     timer = 0;
                     if (velocity > 5) {
@@ -183,8 +185,10 @@ public final class Player2 {
                 if (timer >= interval) {
                     if (velocity > 0) {
                         velocity += 1;
+                        direction = 2;
                     } else if (velocity < 0) {
                         velocity -= 1;
+                        direction = 1;
                     }
                     timer = 0;
                     if (velocity > 5) {

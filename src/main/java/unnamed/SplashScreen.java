@@ -33,11 +33,12 @@ public final class SplashScreen extends GameState {
          String url = "http://" + highscoreHost + "/highscore/?ctrl=gameinfo";
 
          byte[] responseBytes;
+         HttpConnection connection = null;
+         InputStream input = null;
          try {
-            HttpConnection connection;
             (connection = (HttpConnection)Connector.open(url, 1)).setRequestProperty("User-Agent", "J2ME;" + AppInfo.appName + '-' + GameCanvas.instance.version + ';' + this.userSuffix);
             if(connection.getResponseCode() == 200) {
-               InputStream input = connection.openInputStream();
+               input = connection.openInputStream();
                ByteArrayOutputStream readBuffer = new ByteArrayOutputStream();
 
                int b;
@@ -62,6 +63,17 @@ public final class SplashScreen extends GameState {
             GameScreen.hasSave = false;
          } catch (Exception e) {
             GameScreen.hasSave = false;
+         } finally {
+            try {
+               if(input != null) {
+                  input.close();
+               }
+
+               if(connection != null) {
+                  connection.close();
+               }
+            } catch (IOException e) {
+            }
          }
 
          this.logoImage = Image.createImage("/jamo.png");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -104,6 +105,10 @@ public class MenuTest {
         Emulator.fire();
         Emulator.waitForState(8);
         assertTrue(canvas.currentState instanceof HighScoreScreen);
+        // A screen with room for more rows than the 20 scores draws the 20.
+        turn(240, 640);
+        canvas.paint(Image.createImage(240, 640).getGraphics());
+        turn(240, 320);
         Emulator.press(Emulator.RIGHT_SOFT);
         waitForMenuStage(2);
     }

@@ -136,9 +136,12 @@ public class PlayTest {
     @Test
     public void c_thePauseKeyAndLosingTheScreenOpenThePauseMenuOverTheGame() throws Exception {
         pause();
+        InGameMenu menu = (InGameMenu) canvas.currentState;
         Emulator.fire();
         Emulator.waitForState(4);
         assertSame(game, canvas.currentState);
+        // The closed menu can load again.
+        menu.load();
         Emulator.onEventThread(new Runnable() {
             public void run() {
                 canvas.hideNotify();
