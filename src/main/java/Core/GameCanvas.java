@@ -403,15 +403,17 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void sizeChanged(int width, int height) {
-        // Landscape after the first size change shows a full-screen message instead of the state.
+        // Landscape after the first size change shows a full-screen message instead of the state,
+        // and pauses it as losing the screen does; portrait shows it again.
         if (width > height) {
             if (this.firstSizeChange) {
                 loading = false;
             } else {
+                this.hideNotify();
                 loading = true;
             }
         } else {
-            this.hideNotify();
+            this.showNotify();
             loading = false;
         }
 

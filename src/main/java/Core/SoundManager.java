@@ -102,7 +102,12 @@ public final class SoundManager {
                 return;
             }
 
-            this.players[index] = Manager.createPlayer(stream, mimeType);
+            try {
+                this.players[index] = Manager.createPlayer(stream, mimeType);
+            } catch (Exception e) {
+                stream.close();
+                throw e;
+            }
             // Realize then prefetch up front so that start() later begins without the load delay.
             if (this.players[index].getState() != 200) {
                 this.players[index].realize();
@@ -154,6 +159,8 @@ public final class SoundManager {
                     // would load it with a single loop.
                     this.loadSound(index, loops);
                     System.out.println(">>> load sound Background");
+                } else {
+                    this.players[index].setLoopCount(loops);
                 }
 
                 this.startSound(index);
