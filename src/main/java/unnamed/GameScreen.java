@@ -45,7 +45,7 @@ public final class GameScreen extends GameState {
     private static int menuIndex = 0;
     private int optionIndex;
     private int menuOffset = 0;
-    public static boolean hasSave;
+    public static boolean serverAnswered;
     private int pauseTicks;
     private int hitCount;
     private boolean frameTriggered = false;
@@ -1150,10 +1150,10 @@ public final class GameScreen extends GameState {
                 this.introDelay = 0;
                 menuIndex = 0;
                 this.rowHeight = 22;
-                // Without a save the key list drops one entry, so menuKeys, menuImages and
-                // menuCount shrink together. Index arithmetic in activateMenuItem relies on this
-                // shorter list.
-                if (!hasSave) {
+                // Without the server's answer the key list drops other games, so menuKeys,
+                // menuImages and menuCount shrink together. Index arithmetic in activateMenuItem
+                // relies on this shorter list.
+                if (!serverAnswered) {
                     this.menuKeys = new String[]{"m_choitiep", "m_choi", "m_gioithieu", "m_diemcao", "m_tuychon", "m_thoat"};
                 }
 
@@ -1335,7 +1335,7 @@ public final class GameScreen extends GameState {
     }
 
     private void activateMenuItem() {
-        if (hasSave) {
+        if (serverAnswered) {
             if (menuIndex == 0 && this.menuOffset == 0) {
                 this.inGame = false;
                 this.reset();

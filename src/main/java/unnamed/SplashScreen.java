@@ -27,9 +27,9 @@ public final class SplashScreen extends GameState {
       try {
          // Settings from the bundled code.dat apply first; a valid server reply replaces them.
          parseServerInfo(readCodeFile());
-         // hasSave starts true and becomes false on any failure, an empty body, or a body starting
-         // with "R:".
-         GameScreen.hasSave = true;
+         // serverAnswered starts true and becomes false on any failure, an empty body, or a body
+         // starting with "R:".
+         GameScreen.serverAnswered = true;
          String url = "http://" + highscoreHost + "/highscore/?ctrl=gameinfo";
 
          byte[] responseBytes;
@@ -50,19 +50,19 @@ public final class SplashScreen extends GameState {
                readBuffer.close();
                String response;
                if((response = new String(responseBytes)).startsWith("R:") || response.equals("")) {
-                  GameScreen.hasSave = false;
+                  GameScreen.serverAnswered = false;
                } else {
                   this.parseServerInfo(response);
                }
             } else {
-               GameScreen.hasSave = false;
+               GameScreen.serverAnswered = false;
             }
          } catch (SecurityException e) {
-            GameScreen.hasSave = false;
+            GameScreen.serverAnswered = false;
          } catch (IOException e) {
-            GameScreen.hasSave = false;
+            GameScreen.serverAnswered = false;
          } catch (Exception e) {
-            GameScreen.hasSave = false;
+            GameScreen.serverAnswered = false;
          } finally {
             try {
                if(input != null) {

@@ -48,7 +48,7 @@ public class MenuTest {
     public void a_startShowsTheSplashThenTheSoundPrompt() throws Exception {
         assertTrue(canvas.currentState instanceof SplashScreen);
         waitForMenuStage(0);
-        assertFalse("no game server, no other games", GameScreen.hasSave);
+        assertFalse("no game server, no other games", GameScreen.serverAnswered);
         assertEquals(240, GameCanvas.screenWidth);
     }
 

@@ -137,7 +137,7 @@ public class ServerTest {
 
     @Test
     public void a_theServersSettingsReplaceTheBundledOnesAndOfferOtherGames() throws Exception {
-        assertTrue(GameScreen.hasSave);
+        assertTrue(GameScreen.serverAnswered);
         assertEquals("ANHSAY", AppInfo.gameTitle);
         assertEquals("scores", AppInfo.serverUrl);
         assertEquals("play, credits, other games, high scores, options, exit", 6, ((Integer) Emulator.field(canvas.currentState, "menuCount")).intValue());
