@@ -91,7 +91,7 @@ public final class SaveStore {
     }
 
     /** True when the opened record holds no values. */
-    public boolean hasRecord() {
+    public boolean isEmpty() {
         return this.values.size() == 0;
     }
 

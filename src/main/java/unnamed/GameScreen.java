@@ -79,7 +79,7 @@ public final class GameScreen extends GameState {
     private String screenName = "MAINMENU";
     private Image[] sirenImages;
     private int countdown;
-    private boolean inGame = false;
+    private boolean tutorial = false;
     private int gameState;
     private int stateTicks;
     private int sirenFrame;
@@ -100,12 +100,12 @@ public final class GameScreen extends GameState {
 
     public final void load() {
         try {
-            this.inGame = hasSaveRecord();
+            this.tutorial = noSaveRecord();
             this.stateTicks = 0;
             this.sirenFrame = 0;
             this.gameState = 0;
             this.targetSpeed = 0;
-            if (this.inGame) {
+            if (this.tutorial) {
                 // The tutorial labels come from text 6 on accelerometer devices and text 7
                 // otherwise. Each is split on '&', and drawGame reads indices 0 to 4.
                 if (GameCanvas.accelerometerAvailable) {
@@ -413,33 +413,33 @@ public final class GameScreen extends GameState {
         } else {
             // Input is ignored during the countdown before play. The tutorial takes input at any
             // time.
-            if (this.countdown > 0 && !this.inGame) {
+            if (this.countdown > 0 && !this.tutorial) {
                 return;
             }
 
             // Arrow keys are ignored when the accelerometer steers. In the tutorial they only
             // advance the matching waiting stage.
             if (key == 14 && !GameCanvas.accelerometerAvailable) {
-                if (!this.inGame) {
+                if (!this.tutorial) {
                     if (this.player.velocity > -5) {
                         --this.player.velocity;
                     }
 
                     this.leftHeld = true;
-                } else if (this.inGame && this.gameState == 2) {
+                } else if (this.tutorial && this.gameState == 2) {
                     this.gameState = 3;
                     this.stateTicks = 0;
                 }
             }
 
             if (key == 15 && !GameCanvas.accelerometerAvailable) {
-                if (!this.inGame) {
+                if (!this.tutorial) {
                     if (this.player.velocity < 5) {
                         ++this.player.velocity;
                     }
 
                     this.rightHeld = true;
-                } else if (this.inGame && this.gameState == 6) {
+                } else if (this.tutorial && this.gameState == 6) {
                     this.gameState = 7;
                     this.stateTicks = 0;
                 }
@@ -447,13 +447,13 @@ public final class GameScreen extends GameState {
 
             // Key 20 in play opens popup 3. In the tutorial it skips straight into real play.
             if (key == 20) {
-                if (!this.inGame) {
+                if (!this.tutorial) {
                     this.showPopup((short) 3);
                     return;
                 }
 
                 this.reset();
-                this.inGame = false;
+                this.tutorial = false;
             }
         }
 
@@ -543,7 +543,7 @@ public final class GameScreen extends GameState {
                 }
             }
 
-            if (!this.inGame) {
+            if (!this.tutorial) {
                 // The countdown drops once every 24 frames. When it passes below zero, play starts
                 // with a random greeting picked from the '&'-separated text 2.
                 if (this.countdown >= 0) {
@@ -857,7 +857,7 @@ public final class GameScreen extends GameState {
             } else if (this.gameState == 8) {
                 ++this.stateTicks;
                 if (this.stateTicks >= 96) {
-                    this.inGame = false;
+                    this.tutorial = false;
                     this.reset();
                 }
 
@@ -983,7 +983,7 @@ public final class GameScreen extends GameState {
                 return;
             }
         } else {
-            if (!this.inGame) {
+            if (!this.tutorial) {
                 gfx = g;
                 g.setColor(134693);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1078,7 +1078,7 @@ public final class GameScreen extends GameState {
                     GameCanvas.texts = DistanceFont.split(helpTexts.englishText, "&n&");
                 }
 
-                if (this.inGame) {
+                if (this.tutorial) {
                     if (GameCanvas.accelerometerAvailable) {
                         this.menuLabels = DistanceFont.split(GameCanvas.texts[6], "&");
                     } else {
@@ -1203,8 +1203,8 @@ public final class GameScreen extends GameState {
     public final void onPointerReleased(int x, int y) {
         // Releasing the pointer ends a touch hold. A release in the bottom 50 pixels, the soft-key
         // area, is ignored.
-        if (!this.screenName.equals("MAINMENU") && !GameCanvas.accelerometerAvailable && !this.inGame) {
-            if (this.countdown > 0 && !this.inGame) {
+        if (!this.screenName.equals("MAINMENU") && !GameCanvas.accelerometerAvailable && !this.tutorial) {
+            if (this.countdown > 0 && !this.tutorial) {
                 return;
             }
 
@@ -1220,14 +1220,14 @@ public final class GameScreen extends GameState {
 
     public final void onPointerPressed(int pointer, int x, int y) {
         if (this.screenName.equals("GAME")) {
-            if (this.countdown > 0 && !this.inGame) {
+            if (this.countdown > 0 && !this.tutorial) {
                 return;
             }
 
             // The bottom 50 pixels are left for soft keys. The left half of the screen steers left
             // and the right half steers right.
             if (!GameCanvas.accelerometerAvailable && y < GameCanvas.screenHeight - 50) {
-                if (!this.inGame) {
+                if (!this.tutorial) {
                     this.swipeActive = true;
                     if (x >= GameCanvas.screenWidth / 2) {
                         this.swipeLeft = false;
@@ -1337,7 +1337,7 @@ public final class GameScreen extends GameState {
     private void activateMenuItem() {
         if (serverAnswered) {
             if (menuIndex == 0 && this.menuOffset == 0) {
-                this.inGame = false;
+                this.tutorial = false;
                 this.reset();
                 this.loadGame();
                 this.screenName = "GAME";
@@ -1385,7 +1385,7 @@ public final class GameScreen extends GameState {
             }
         } else {
             if (menuIndex == 0 && this.menuOffset == 0) {
-                this.inGame = false;
+                this.tutorial = false;
                 this.reset();
                 this.loadGame();
                 this.screenName = "GAME";
@@ -1511,15 +1511,15 @@ public final class GameScreen extends GameState {
         }
     }
 
-    private static boolean hasSaveRecord() {
+    private static boolean noSaveRecord() {
         try {
             SaveStore store;
             if (!(store = GameCanvas.instance.saveStore).open(false)) {
                 // A store that cannot be opened, or any error while checking it, counts as having
-                // a record. load then treats the game as in the tutorial.
+                // no record. load then starts the tutorial.
                 return true;
             } else {
-                return store.hasRecord();
+                return store.isEmpty();
             }
         } catch (Exception e) {
             return true;

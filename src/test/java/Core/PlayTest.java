@@ -97,14 +97,14 @@ public class PlayTest {
         Emulator.row(0);
         Emulator.fire();
         Emulator.waitForState(4);
-        assertTrue((Boolean) Emulator.field(game, "inGame"));
+        assertTrue((Boolean) Emulator.field(game, "tutorial"));
         waitForGameState(2);
         Emulator.press(Emulator.keyOf(Canvas.LEFT));
         waitForGameState(6);
         Emulator.press(Emulator.keyOf(Canvas.RIGHT));
         Emulator.waitFor("the end of the tutorial", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return !((Boolean) Emulator.field(game, "inGame"));
+                return !((Boolean) Emulator.field(game, "tutorial"));
             }
         });
         assertEquals(3, intOf(game, "countdown"));

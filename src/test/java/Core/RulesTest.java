@@ -149,7 +149,7 @@ public class RulesTest {
         store.close();
 
         assertTrue(store.open(false));
-        assertFalse(store.hasRecord());
+        assertFalse(store.isEmpty());
         assertEquals(0.0, store.readDouble(), 0.0);
         assertEquals(1.0, store.readDouble(), 0.0);
         store.skip();

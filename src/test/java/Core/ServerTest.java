@@ -117,7 +117,7 @@ public class ServerTest {
         Emulator.fire();
         Emulator.waitForState(4);
         final GameScreen game = (GameScreen) canvas.currentState;
-        if ((Boolean) Emulator.field(game, "inGame")) {
+        if ((Boolean) Emulator.field(game, "tutorial")) {
             Emulator.press(Emulator.RIGHT_SOFT);
         }
         Emulator.waitFor("a metre", new Callable<Boolean>() {
