@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas {
     public static int platformModel = 0;
     public static int screenWidth;
     public static int screenHeight;
-    public static boolean demoMode = false;
+    public static boolean touchScreen = false;
     public static boolean highQuality = false;
     public static GameCanvas instance = null;
     public boolean running = true;
@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas {
     public static Image fillImage;
     public static int leftOffset;
     public static int centerX;
-    private static boolean loading = false;
+    private static boolean rotated = false;
     private boolean firstSizeChange = true;
 
     public GameCanvas() {
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas {
         this.switching = true;
         DistanceFont.release();
         TouchInput.clear();
-        stopAudio();
+        unloadStates();
         SoundManager.instance.releaseAll();
         SoundManager.instance = null;
         this.saveStore.close();
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Disposes the current state and any child state stacked on it.
      */
-    private static void stopAudio() {
+    private static void unloadStates() {
         if (instance != null && instance.currentState != null) {
             if (instance.currentState.nextState != null) {
                 instance.currentState.nextState.unload();
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas {
         this.switching = true;
         this.previousState = this.currentState;
         if (!keepPrevious) {
-            stopAudio();
+            unloadStates();
         }
 
         short requestedId = stateId;
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas {
         return available;
     }
 
-    protected final void initPlatform(boolean demoFlag, String platformName, int optionFlag, String verText, boolean highQualityFlag) {
+    protected final void initPlatform(boolean touchFlag, String platformName, int fireKeyCode, String verText, boolean highQualityFlag) {
         if (classesAvailable()) {
             accelerometer = new AccelerometerConnection();
             accelerometerAvailable = accelerometer.connect(10);
@@ -246,12 +246,12 @@ public final class GameCanvas extends Canvas {
             accelerometerAvailable = false;
         }
 
-        demoMode = demoFlag;
+        touchScreen = touchFlag;
         this.version = verText;
         highQuality = highQualityFlag;
         String s = platformName.toUpperCase();
         // -20 sets type 5, but a name match below overrides it.
-        if (optionFlag == -20) {
+        if (fireKeyCode == -20) {
             platformType = 5;
         }
 
@@ -407,14 +407,14 @@ public final class GameCanvas extends Canvas {
         // and pauses it as losing the screen does; portrait shows it again.
         if (width > height) {
             if (this.firstSizeChange) {
-                loading = false;
+                rotated = false;
             } else {
                 this.hideNotify();
-                loading = true;
+                rotated = true;
             }
         } else {
             this.showNotify();
-            loading = false;
+            rotated = false;
         }
 
         this.firstSizeChange = false;
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas {
         if (this.switching) {
             return;
         } else {
-            if (loading) {
+            if (rotated) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 this.textRenderer.drawWrappedText(graphics, texts[5], screenWidth / 2, screenHeight / 2, 2, 255);

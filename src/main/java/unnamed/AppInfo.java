@@ -107,9 +107,9 @@ public final class AppInfo extends Core.GameState {
 
   public final void reload() {
     menu.layout(-1, -1, -1, Core.GameCanvas.screenHeight < 360 ? 185 : 252, Core.GameCanvas.screenWidth <= 360 ? (byte)2 : (byte)0);
-    // Without demo mode the field sits 70 above the bottom of the area. In demo mode it is 30
+    // Without a touch screen the field sits 70 above the bottom of the area. With one it is 30
     // below the top on screens under 300 pixels high, otherwise 90.
-    int y = top + (!Core.GameCanvas.demoMode ? height - 70 : Core.GameCanvas.demoMode && Core.GameCanvas.screenHeight < 300 ? 30 : 90);
+    int y = top + (!Core.GameCanvas.touchScreen ? height - 70 : Core.GameCanvas.touchScreen && Core.GameCanvas.screenHeight < 300 ? 30 : 90);
     // Keeps the 26-pixel field above a visible menu. Example: screen height 320, menu height 60: y
     // is capped at 234.
     if ((menu.isVisible()) && y + 26 > Core.GameCanvas.screenHeight - menu.getHeight()) {
@@ -228,13 +228,13 @@ public final class AppInfo extends Core.GameState {
   }
 
   public final void onPointerPressed(int mode, int x, int y) {
-    if ((Core.GameCanvas.demoMode) && (distance != 0.0D) && (menu.isVisible())) {
+    if ((Core.GameCanvas.touchScreen) && (distance != 0.0D) && (menu.isVisible())) {
       menu.pointerPressed(x, y);
     }
   }
 
   public final void onPointerReleased(int x, int y) {
-    if ((Core.GameCanvas.demoMode) && (distance != 0.0D) && (menu.isVisible())) {
+    if ((Core.GameCanvas.touchScreen) && (distance != 0.0D) && (menu.isVisible())) {
       menu.hide();
       input.pointerPressed(x, y);
     }
@@ -301,11 +301,11 @@ public final class AppInfo extends Core.GameState {
           drawLabel(g, labelSave, input.left + 10, input.top + input.height / 2 - 7, 0, 16777215);
         }
       }
-      if ((!Core.GameCanvas.demoMode) && (phase == 0)) {
+      if ((!Core.GameCanvas.touchScreen) && (phase == 0)) {
         drawLabel(g, labelHint, Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight - 15, 2, 6238770);
         drawLabel(g, labelRight, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
       }
-      if ((Core.GameCanvas.demoMode) && (menu != null)) {
+      if ((Core.GameCanvas.touchScreen) && (menu != null)) {
         menu.paint(g);
       }
     }
@@ -318,7 +318,7 @@ public final class AppInfo extends Core.GameState {
       // Drawn twice, one pixel apart in two colours, to give a shadow.
       drawLabel(g, labelMiddle, left + 5, top + 3, 0, 10066329);
       drawLabel(g, labelMiddle, left + 6, top + 3, 0, 16755200);
-    } else if (!Core.GameCanvas.demoMode) {
+    } else if (!Core.GameCanvas.touchScreen) {
       drawLabel(g, labelCommand, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
     }
     drawLabel(g, unitText + " " + shownDistance + "m", left + width - 5, top + 5, 1, 0);

@@ -292,7 +292,7 @@ public final class GameController extends GameState {
             this.input.pointerPressed(x, y);
             return;
         }
-        if (GameCanvas.demoMode && this.board.isVisible() && y >= this.top + this.height - 50) {
+        if (GameCanvas.touchScreen && this.board.isVisible() && y >= this.top + this.height - 50) {
             this.board.pointerPressed(x, y);
             return;
         }
@@ -334,7 +334,7 @@ public final class GameController extends GameState {
                 }
                 drawString(this, g, names[index], this.left + 50, rowY + 6, 0, 0xFFFFFF);
             }
-            if (GameCanvas.demoMode) {
+            if (GameCanvas.touchScreen) {
                 this.board.paint(g);
             }
         }

@@ -594,7 +594,7 @@ public final class GameScreen extends GameState {
                 if (this.pointerDown) {
                     ++this.pointerTicks;
                     // A released pointer counts as active for 48 ticks. While it is active, the
-                    // demo arrows are hidden.
+                    // touch arrows are hidden.
                     if (this.pointerTicks >= 48) {
                         this.pointerDown = false;
                     }
@@ -1027,7 +1027,7 @@ public final class GameScreen extends GameState {
                 }
 
                 this.drawText(g, this.distanceText + " m", GameCanvas.screenWidth / 2 - 20, this.player.y + 20, 0, GameCanvas.screenWidth - 20);
-                if (!this.pointerDown && GameCanvas.demoMode) {
+                if (!this.pointerDown && GameCanvas.touchScreen) {
                     g.drawImage(this.arrowImage, GameCanvas.screenWidth - 50, this.player.y - this.player.height / 2 - 10, 3);
                     g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, 50, this.player.y - this.player.height / 2 - 10, 3);
                 }
