@@ -29,15 +29,15 @@ public final class AppInfo extends Core.GameState {
   private String message;
   private Core.TextInput input;
   private Core.SoftMenu menu;
-  public String labelTitle;
-  public String labelOk;
-  private String labelSave;
-  private String labelHint;
-  private String labelRight;
-  private String labelMiddle;
-  private String labelCommand;
-  private String unitText;
-  private String labelBottom;
+  public String savedText;
+  public String saveFailedText;
+  private String namePrompt;
+  private String saveLabel;
+  private String deleteLabel;
+  private String uploadQuestion;
+  private String backLabel;
+  private String distanceLabel;
+  private String sendLabel;
   private String[] labels;
   private double[] scores;
   private boolean submitted;
@@ -78,15 +78,15 @@ public final class AppInfo extends Core.GameState {
     }
     // texts[3] must hold at least nine ';'-separated labels, or the indexing below throws.
     labels = DistanceFont.split(Core.GameCanvas.texts[3], ";");
-    labelTitle = labels[0];
-    labelOk = labels[1];
-    labelSave = labels[2];
-    labelHint = labels[3];
-    labelRight = labels[4];
-    labelMiddle = labels[5];
-    labelCommand = labels[6];
-    unitText = labels[7];
-    labelBottom = labels[8];
+    savedText = labels[0];
+    saveFailedText = labels[1];
+    namePrompt = labels[2];
+    saveLabel = labels[3];
+    deleteLabel = labels[4];
+    uploadQuestion = labels[5];
+    backLabel = labels[6];
+    distanceLabel = labels[7];
+    sendLabel = labels[8];
     // If any image fails to load, every later step in this block is skipped, including creating
     // menu and input.
     try {
@@ -298,12 +298,12 @@ public final class AppInfo extends Core.GameState {
         input.paint(g);
         // The placeholder blinks: it is drawn only while the timer's last digit is 3 to 9.
         if ((input.getText().length() == 0) && (timer % 10 > 2)) {
-          drawLabel(g, labelSave, input.left + 10, input.top + input.height / 2 - 7, 0, 16777215);
+          drawLabel(g, namePrompt, input.left + 10, input.top + input.height / 2 - 7, 0, 16777215);
         }
       }
       if ((!Core.GameCanvas.touchScreen) && (phase == 0)) {
-        drawLabel(g, labelHint, Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight - 15, 2, 6238770);
-        drawLabel(g, labelRight, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
+        drawLabel(g, saveLabel, Core.GameCanvas.screenWidth >> 1, Core.GameCanvas.screenHeight - 15, 2, 6238770);
+        drawLabel(g, deleteLabel, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
       }
       if ((Core.GameCanvas.touchScreen) && (menu != null)) {
         menu.paint(g);
@@ -313,15 +313,15 @@ public final class AppInfo extends Core.GameState {
       drawLabel(g, message, Core.GameCanvas.screenWidth >> 1, input.top, 2, 16716032);
     }
     if (phase == 1) {
-      drawLabel(g, labelCommand, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
-      drawLabel(g, labelBottom, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
+      drawLabel(g, backLabel, Core.GameCanvas.screenWidth - 5, Core.GameCanvas.screenHeight - 15, 1, 6238770);
+      drawLabel(g, sendLabel, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
       // Drawn twice, one pixel apart in two colours, to give a shadow.
-      drawLabel(g, labelMiddle, left + 5, top + 3, 0, 10066329);
-      drawLabel(g, labelMiddle, left + 6, top + 3, 0, 16755200);
+      drawLabel(g, uploadQuestion, left + 5, top + 3, 0, 10066329);
+      drawLabel(g, uploadQuestion, left + 6, top + 3, 0, 16755200);
     } else if (!Core.GameCanvas.touchScreen) {
-      drawLabel(g, labelCommand, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
+      drawLabel(g, backLabel, 5, Core.GameCanvas.screenHeight - 15, 0, 6238770);
     }
-    drawLabel(g, unitText + " " + shownDistance + "m", left + width - 5, top + 5, 1, 0);
+    drawLabel(g, distanceLabel + " " + shownDistance + "m", left + width - 5, top + 5, 1, 0);
   }
 
   private void showMessage(String message) {
@@ -339,10 +339,10 @@ public final class AppInfo extends Core.GameState {
       return;
     }
     submitted = true;
-    // serverUrl must be set before this runs. When it is empty, labelOk is shown and no request is
-    // made.
+    // serverUrl must be set before this runs. When it is empty, saveFailedText is shown and no
+    // request is made.
     if (serverUrl.length() == 0) {
-      showMessage(labelOk);
+      showMessage(saveFailedText);
       return;
     }
     String encoded = DistanceFont.encodeRequest(input.getText(), distance);

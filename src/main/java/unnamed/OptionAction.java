@@ -13,6 +13,6 @@ final class OptionAction implements Action {
      * Shows the owner's success text.
      */
     public final void perform() {
-        AppInfo.accessShowMessage(owner, owner.labelTitle);
+        AppInfo.accessShowMessage(owner, owner.savedText);
     }
 }

@@ -13,6 +13,6 @@ final class SecondOptionAction implements Action {
      * Shows the owner's failure text.
      */
     public final void perform() {
-        AppInfo.accessShowMessage(owner, owner.labelOk);
+        AppInfo.accessShowMessage(owner, owner.saveFailedText);
     }
 }

@@ -190,7 +190,7 @@ public class ServerTest {
         waitForReceived("scores ANHSAY HS0035 ");
         Emulator.waitFor("the success text", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return scores.labelTitle.equals(Emulator.field(scores, "message"));
+                return scores.savedText.equals(Emulator.field(scores, "message"));
             }
         });
         waitForMenu();
@@ -214,7 +214,7 @@ public class ServerTest {
         Emulator.fire();
         Emulator.waitFor("the failure text", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return scores.labelOk.equals(Emulator.field(scores, "message"));
+                return scores.saveFailedText.equals(Emulator.field(scores, "message"));
             }
         });
     }
