@@ -40,9 +40,9 @@ public final class GameController extends GameState {
     Action[] actions;
     TextInput input;
     /** The games: names, addresses, messages, icons and the chosen index. */
-    ImageBank cursor;
+    ImageBank games;
     /** The touch menu of touch phones: send the download message, back. */
-    SoftMenu board;
+    SoftMenu touchMenu;
     /** The game whose message was sent last, and where it went. */
     SessionInfo target;
     String statusText;
@@ -68,17 +68,17 @@ public final class GameController extends GameState {
         this.requests = new NetRequest[]{new NetRequest(this), new NetRequest(this)};
         this.actions = new Action[]{new CancelAction(this), new StartGameAction(this), new SmsSuccessAction(this), new SmsFailureAction(this), new ResourceCountCheck(this)};
         this.input = new TextInput("", 15, 1);
-        this.cursor = new ImageBank(this);
+        this.games = new ImageBank(this);
         this.target = new SessionInfo(this);
-        this.board = new SoftMenu();
+        this.touchMenu = new SoftMenu();
         try {
             this.frameImage = Image.createImage("/IGP/frame.png");
-            this.board.configure(-1, -1, true);
-            this.board.setImages(Image.createImage("/IGP/save.png"), null, Image.createImage("/IGP/turn.png"));
+            this.touchMenu.configure(-1, -1, true);
+            this.touchMenu.setImages(Image.createImage("/IGP/save.png"), null, Image.createImage("/IGP/turn.png"));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.board.setActions(new Action() {
+        this.touchMenu.setActions(new Action() {
             public void perform() {
                 GameController.this.sendDownload();
             }
@@ -99,14 +99,14 @@ public final class GameController extends GameState {
         this.refresh();
         this.input.setBounds(this.left + 20, this.top + (this.height >> 1) - 12, this.width - 40, 25, 0xFFFFFF);
         this.input.layout();
-        this.board.layout(-1, -1, -1, this.top + this.height - 50, (byte) 2);
+        this.touchMenu.layout(-1, -1, -1, this.top + this.height - 50, (byte) 2);
         this.dialog.layoutLines();
     }
 
     /** Lays the list out again from its first row. */
     final void refresh() {
         this.visibleRows = (this.height - 110) / ROW_HEIGHT;
-        this.firstRow = ImageBank.getPosition(this.cursor);
+        this.firstRow = ImageBank.getPosition(this.games);
     }
 
     public final void start() {
@@ -116,8 +116,8 @@ public final class GameController extends GameState {
     public final void unload() {
         this.requests[0].clear();
         this.requests[1].clear();
-        this.cursor.release();
-        this.board.release();
+        this.games.release();
+        this.touchMenu.release();
         this.frameImage = null;
     }
 
@@ -151,11 +151,11 @@ public final class GameController extends GameState {
             this.iconPaths[i] = fields[4];
             this.pending.addElement(new Integer(i));
         }
-        ImageBank.setNames(this.cursor, names);
-        ImageBank.setKeys(this.cursor, addresses);
-        ImageBank.setTexts(this.cursor, messages);
-        this.cursor.images = new Image[count];
-        this.cursor.setPosition(0, 0);
+        ImageBank.setNames(this.games, names);
+        ImageBank.setKeys(this.games, addresses);
+        ImageBank.setTexts(this.games, messages);
+        this.games.images = new Image[count];
+        this.games.setPosition(0, 0);
         this.statusText = "";
         setState(this, (short) 1, 0);
         this.actions[CHECK_LIST].perform();
@@ -164,9 +164,9 @@ public final class GameController extends GameState {
 
     /** An icon (bytes) for the game at index type. */
     public final void onResult(short type, byte[] data) {
-        if (this.cursor.images != null && type >= 0 && type < this.cursor.images.length) {
+        if (this.games.images != null && type >= 0 && type < this.games.images.length) {
             try {
-                this.cursor.images[type] = Image.createImage(data, 0, data.length);
+                this.games.images[type] = Image.createImage(data, 0, data.length);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -183,10 +183,10 @@ public final class GameController extends GameState {
     }
 
     private void chooseTarget() {
-        int index = this.cursor.index;
+        int index = this.games.index;
         this.target.index = index;
-        this.target.label = ImageBank.getNames(this.cursor)[index];
-        this.target.path = ImageBank.getKeys(this.cursor)[index];
+        this.target.label = ImageBank.getNames(this.games)[index];
+        this.target.path = ImageBank.getKeys(this.games)[index];
     }
 
     private void sendDownload() {
@@ -195,7 +195,7 @@ public final class GameController extends GameState {
         }
         this.chooseTarget();
         setSending(this, true);
-        Http.sendScore(ImageBank.getTexts(this.cursor)[this.target.index], this.target.path, this.actions[DOWNLOAD_SENT], this.actions[DOWNLOAD_FAILED]);
+        Http.sendScore(ImageBank.getTexts(this.games)[this.target.index], this.target.path, this.actions[DOWNLOAD_SENT], this.actions[DOWNLOAD_FAILED]);
     }
 
     private void sendToFriend() {
@@ -242,13 +242,13 @@ public final class GameController extends GameState {
         }
         switch (key) {
             case 12:
-                if (this.cursor.index > 0) {
-                    --this.cursor.index;
+                if (this.games.index > 0) {
+                    --this.games.index;
                 }
                 break;
             case 13:
-                if (this.viewState == 1 && this.cursor.index < this.cursor.images.length - 1) {
-                    ++this.cursor.index;
+                if (this.viewState == 1 && this.games.index < this.games.images.length - 1) {
+                    ++this.games.index;
                 }
                 break;
             case 18:
@@ -268,10 +268,10 @@ public final class GameController extends GameState {
                 return;
         }
         // Keeps the chosen row within the visible rows.
-        if (this.cursor.index < this.firstRow) {
-            this.cursor.setPosition(this.cursor.index, this.cursor.index);
-        } else if (this.cursor.index >= this.firstRow + this.visibleRows) {
-            this.cursor.setPosition(this.cursor.index - this.visibleRows + 1, this.cursor.index);
+        if (this.games.index < this.firstRow) {
+            this.games.setPosition(this.games.index, this.games.index);
+        } else if (this.games.index >= this.firstRow + this.visibleRows) {
+            this.games.setPosition(this.games.index - this.visibleRows + 1, this.games.index);
         }
         this.refresh();
     }
@@ -292,13 +292,13 @@ public final class GameController extends GameState {
             this.input.pointerPressed(x, y);
             return;
         }
-        if (GameCanvas.touchScreen && this.board.isVisible() && y >= this.top + this.height - 50) {
-            this.board.pointerPressed(x, y);
+        if (GameCanvas.touchScreen && this.touchMenu.isVisible() && y >= this.top + this.height - 50) {
+            this.touchMenu.pointerPressed(x, y);
             return;
         }
         int row = (y - this.top - 50) / ROW_HEIGHT;
-        if (this.viewState == 1 && y >= this.top + 50 && row < this.visibleRows && this.firstRow + row < this.cursor.images.length) {
-            this.cursor.index = this.firstRow + row;
+        if (this.viewState == 1 && y >= this.top + 50 && row < this.visibleRows && this.firstRow + row < this.games.images.length) {
+            this.games.index = this.firstRow + row;
         }
     }
 
@@ -321,21 +321,21 @@ public final class GameController extends GameState {
         } else if (this.phase == 1) {
             this.input.paint(g);
         } else {
-            String[] names = ImageBank.getNames(this.cursor);
+            String[] names = ImageBank.getNames(this.games);
             for (int row = 0; row < this.visibleRows && this.firstRow + row < names.length; ++row) {
                 int index = this.firstRow + row;
                 int rowY = this.top + 50 + row * ROW_HEIGHT;
-                if (index == this.cursor.index) {
+                if (index == this.games.index) {
                     g.setColor(0x3366CC);
                     g.fillRect(this.left + 15, rowY, this.width - 30, ROW_HEIGHT - 2);
                 }
-                if (this.cursor.images[index] != null) {
-                    g.drawImage(this.cursor.images[index], this.left + 20, rowY + (ROW_HEIGHT >> 1), Graphics.LEFT | Graphics.VCENTER);
+                if (this.games.images[index] != null) {
+                    g.drawImage(this.games.images[index], this.left + 20, rowY + (ROW_HEIGHT >> 1), Graphics.LEFT | Graphics.VCENTER);
                 }
                 drawString(this, g, names[index], this.left + 50, rowY + 6, 0, 0xFFFFFF);
             }
             if (GameCanvas.touchScreen) {
-                this.board.paint(g);
+                this.touchMenu.paint(g);
             }
         }
         this.dialog.drawBox(g);

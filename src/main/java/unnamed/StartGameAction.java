@@ -10,16 +10,16 @@ final class StartGameAction implements Action {
     }
     
     /**
-     * An empty or all-space input does nothing; otherwise pending items, cursor and board are
-     * reset before the state switch and the waiting text is shown.
+     * An empty or all-space input does nothing; otherwise pending items, the list and the touch
+     * menu are reset before the state switch and the waiting text is shown.
      */
     public final void perform() {
         if(owner.input.getText().trim().length() == 0) return;
         GameController.setLoading(owner, true);
         GameController.getPendingList(owner).removeAllElements();
-        owner.cursor.index = 0;
-        owner.cursor.setPosition(0, 0);
-        owner.board.reset();
+        owner.games.index = 0;
+        owner.games.setPosition(0, 0);
+        owner.touchMenu.reset();
         owner.refresh();
         owner.statusText = "... vui lòng đợi ...";
         GameController.setState(owner, (short)0, 1);
