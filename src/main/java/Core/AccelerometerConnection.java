@@ -50,7 +50,6 @@ public final class AccelerometerConnection implements am {
                         this.connection = (GameConnection) Connector.open(this.accelerometerInfo.getUrl());
                         return true;
                     } catch (Exception e) {
-                        Exception error = e;
                         e.printStackTrace();
                         return false;
                     }
@@ -58,7 +57,6 @@ public final class AccelerometerConnection implements am {
                     return false;
                 }
             } catch (Exception e) {
-                Exception error = e;
                 e.printStackTrace();
                 return false;
             }

@@ -32,7 +32,6 @@ public final class SoundManager {
      */
     public final boolean toggleEnabled(boolean value) {
         value = !this.enabled;
-        SoundManager self = this;
         this.enabled = value;
         if (this.enabled) {
             return this.enabled;
@@ -58,22 +57,20 @@ public final class SoundManager {
         try {
             if (this.players[index] != null) {
                 try {
-                    // Player state codes: 400 is STARTED, 300 PREFETCHED, 200 REALIZED, 100
-                    // UNREALIZED. Stepping down through them in order releases resources before
+                    // Stepping down through the player's states in order releases resources before
                     // close.
-                    if (this.players[index].getState() == 400) {
+                    if (this.players[index].getState() == Player.STARTED) {
                         this.players[index].stop();
                     }
 
-                    if (this.players[index].getState() == 300) {
+                    if (this.players[index].getState() == Player.PREFETCHED) {
                         this.players[index].deallocate();
                     }
 
-                    if (this.players[index].getState() == 200 || this.players[index].getState() == 100) {
+                    if (this.players[index].getState() == Player.REALIZED || this.players[index].getState() == Player.UNREALIZED) {
                         this.players[index].close();
                     }
                 } catch (Exception e) {
-                    Exception error = e;
                     e.printStackTrace();
                 }
 
@@ -109,11 +106,11 @@ public final class SoundManager {
                 throw e;
             }
             // Realize then prefetch up front so that start() later begins without the load delay.
-            if (this.players[index].getState() != 200) {
+            if (this.players[index].getState() != Player.REALIZED) {
                 this.players[index].realize();
             }
 
-            if (this.players[index].getState() != 300) {
+            if (this.players[index].getState() != Player.PREFETCHED) {
                 this.players[index].prefetch();
             }
 
@@ -125,10 +122,8 @@ public final class SoundManager {
             this.players[index].setLoopCount(loopCount);
             return;
         } catch (MediaException e) {
-            MediaException error = e;
             e.printStackTrace();
         } catch (IOException e) {
-            IOException error = e;
             e.printStackTrace();
             return;
         }
@@ -145,9 +140,8 @@ public final class SoundManager {
             return;
         } else {
             boolean playing = false;
-            int slot = index;
-            if (this.players[slot] != null) {
-                playing = this.players[slot].getState() == 400;
+            if (this.players[index] != null) {
+                playing = this.players[index].getState() == Player.STARTED;
             }
 
             // Already playing background is left alone rather than restarted from the beginning.
@@ -203,7 +197,6 @@ public final class SoundManager {
 
                 }
             } catch (MediaException e) {
-                MediaException error = e;
                 e.printStackTrace();
             }
         }
@@ -220,7 +213,6 @@ public final class SoundManager {
             }
 
         } catch (MediaException e) {
-            MediaException error = e;
             e.printStackTrace();
         }
     }

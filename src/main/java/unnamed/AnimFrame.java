@@ -30,9 +30,6 @@ public final class AnimFrame {
    public final void paint(int x, int y, Graphics g) {
       for(int i = 0; i < this.partCount; ++i) {
          Frame part = this.parts[i];
-         int flip = this.flip;
-         int offsetX = this.offsetX;
-         int offsetY = this.offsetY;
          int drawX = 0;
          int drawY = 0;
          switch(flip) {

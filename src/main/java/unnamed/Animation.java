@@ -34,8 +34,7 @@ public final class Animation {
             return;
          }
 
-         AnimFrame frame;
-         (frame = this.frames[i]).counter = 0;
+         this.frames[i].counter = 0;
       }
    }
 

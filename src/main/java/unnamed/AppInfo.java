@@ -186,40 +186,37 @@ public final class AppInfo extends Core.GameState {
       input.setText("Unknow");
     }
     double newDistance = distance;
-    AppInfo app = this;
-    AppInfo app2 = this;
     Core.SaveStore readRecord;
     if ((readRecord = Core.GameCanvas.instance.saveStore).open(false)) {
       readRecord.readString();
       readRecord.readInt();
-      for (int i = 0; i < app2.scores.length; i++) {
-        app2.scores[i] = Double.parseDouble(readRecord.readString());
+      for (int i = 0; i < scores.length; i++) {
+        scores[i] = Double.parseDouble(readRecord.readString());
       }
     }
 
     // insert the new distance into the descending score list
     int i = 0;
-    while (i < app.scores.length) {
+    while (i < scores.length) {
       // Strict greater-than puts a new score after any equal ones. A score not above any entry is
       // dropped. Example: {9,5,2,...} with 6 gives {9,6,5,2,...} and the last entry falls off.
-      if (newDistance > app.scores[i]) {
-        for (int k = app.scores.length - 1; k > i; k--) {
-          app.scores[k] = app.scores[(k - 1)];
+      if (newDistance > scores[i]) {
+        for (int k = scores.length - 1; k > i; k--) {
+          scores[k] = scores[(k - 1)];
         }
-        app.scores[i] = newDistance;
+        scores[i] = newDistance;
         break;
       }
       i++;
     }
 
-    AppInfo app3 = this;
     Core.SaveStore writeRecord;
     if ((writeRecord = Core.GameCanvas.instance.saveStore).open(true)) {
       writeRecord.writeString(Core.GameCanvas.language);
       // Stored layout: the language, an int 0, 20 scores written as strings, then false.
       writeRecord.writeInt(0);
-      for (int k = 0; k < app3.scores.length; k++) {
-        writeRecord.writeString(app3.scores[k] + "");
+      for (int k = 0; k < scores.length; k++) {
+        writeRecord.writeString(scores[k] + "");
       }
       writeRecord.writeBoolean(false);
       writeRecord.close();

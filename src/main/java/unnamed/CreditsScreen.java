@@ -48,13 +48,9 @@ public final class CreditsScreen extends Core.GameState {
         this.wrappedLines = new String[this.bodyParagraphs.length][];
 
         for (int paragraph = 0; paragraph < this.wrappedLines.length; ++paragraph) {
-            String[][] wrapped = this.wrappedLines;
-            int index = paragraph;
-            GlyphTextRenderer renderer = Core.GameCanvas.instance.spriteRenderer;
-            String source = this.bodyParagraphs[paragraph];
+            GlyphTextRenderer measurer = Core.GameCanvas.instance.spriteRenderer;
+            String paragraphText = this.bodyParagraphs[paragraph];
             int maxWidth = Core.GameCanvas.screenWidth - 80;
-            String paragraphText = source;
-            GlyphTextRenderer measurer = renderer;
             Vector lines = new Vector();
             int length = paragraphText.length();
             String line = "";
@@ -109,7 +105,7 @@ public final class CreditsScreen extends Core.GameState {
                 parts[k] = (String) lines.elementAt(k);
             }
 
-            wrapped[index] = parts;
+            this.wrappedLines[paragraph] = parts;
         }
     }
 

@@ -923,7 +923,6 @@ public final class GameScreen extends GameState {
     }
 
     public final void paint(Graphics g) {
-        Graphics gfx;
         if (this.screenName.equals("MAINMENU")) {
             g.setColor(134693);
             g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -938,18 +937,16 @@ public final class GameScreen extends GameState {
             this.backgroundLayers[0].paint(GameCanvas.leftOffset, GameCanvas.screenHeight - 240, g);
             this.backgroundLayers[1].paint(GameCanvas.centerX, GameCanvas.screenHeight - 240, g);
             if (menuStage == 0) {
-                gfx = g;
                 this.drawBackground(g);
-                this.drawText(gfx, GameCanvas.texts[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 2, 255);
-                gfx.drawImage(this.cancelImage, 10, GameCanvas.screenHeight - 10, 36);
-                gfx.drawImage(this.checkImage, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
+                this.drawText(g, GameCanvas.texts[1], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 2, 255);
+                g.drawImage(this.cancelImage, 10, GameCanvas.screenHeight - 10, 36);
+                g.drawImage(this.checkImage, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
                 return;
             }
 
             if (menuStage == 1) {
-                gfx = g;
                 if (this.fadeDone && this.titleImage != null) {
-                    gfx.drawImage(this.titleImage, GameCanvas.screenWidth / 2, this.titleY, 3);
+                    g.drawImage(this.titleImage, GameCanvas.screenWidth / 2, this.titleY, 3);
                 }
 
                 this.player.draw(g);
@@ -964,59 +961,56 @@ public final class GameScreen extends GameState {
                 }
             } else if (menuStage == 3) {
                 this.drawMenuItems(g);
-                gfx = g;
 
                 for (int i = 0; i < this.optionKeys.length; ++i) {
-                    gfx.drawRegion(this.textBackground, 0, 0, 91, 18, 2, this.optionPositions[i][0], this.optionPositions[i][1], 3);
-                    gfx.drawImage(this.optionImages[i], this.optionPositions[i][0], this.optionPositions[i][1], 3);
+                    g.drawRegion(this.textBackground, 0, 0, 91, 18, 2, this.optionPositions[i][0], this.optionPositions[i][1], 3);
+                    g.drawImage(this.optionImages[i], this.optionPositions[i][0], this.optionPositions[i][1], 3);
                 }
 
-                gfx.drawImage(this.focusImage, this.optionPositions[this.optionIndex][0] - this.buttonWidth / 2, this.optionPositions[this.optionIndex][1], 3);
+                g.drawImage(this.focusImage, this.optionPositions[this.optionIndex][0] - this.buttonWidth / 2, this.optionPositions[this.optionIndex][1], 3);
                 if (!SoundManager.instance.isEnabled()) {
-                    gfx.drawImage(this.soundOffImage, this.optionPositions[0][0], this.optionPositions[0][1], 3);
+                    g.drawImage(this.soundOffImage, this.optionPositions[0][0], this.optionPositions[0][1], 3);
                 } else {
-                    gfx.drawImage(this.soundOnImage, this.optionPositions[0][0], this.optionPositions[0][1], 3);
+                    g.drawImage(this.soundOnImage, this.optionPositions[0][0], this.optionPositions[0][1], 3);
                 }
 
-                gfx.drawImage(this.languageImage, this.optionPositions[1][0], this.optionPositions[1][1], 3);
+                g.drawImage(this.languageImage, this.optionPositions[1][0], this.optionPositions[1][1], 3);
                 this.player.draw(g);
                 return;
             }
         } else {
             if (!this.tutorial) {
-                gfx = g;
                 g.setColor(134693);
                 g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 this.drawBackground(g);
                 if (GameCanvas.platformModel != 23) {
                     if (GameCanvas.screenWidth > 320 && GameCanvas.screenWidth <= 360) {
-                        this.backgroundLayers[2].paint(160, GameCanvas.screenHeight, gfx);
+                        this.backgroundLayers[2].paint(160, GameCanvas.screenHeight, g);
 
                         for (int i = 0; i < GameCanvas.screenWidth - 320; ++i) {
-                            gfx.drawImage(GameCanvas.fillImage, i + 161, GameCanvas.screenHeight - 240, 20);
+                            g.drawImage(GameCanvas.fillImage, i + 161, GameCanvas.screenHeight - 240, 20);
                         }
                     }
 
-                    this.backgroundLayers[0].paint(GameCanvas.leftOffset, GameCanvas.screenHeight - 240, gfx);
-                    this.backgroundLayers[1].paint(GameCanvas.centerX, GameCanvas.screenHeight - 240, gfx);
+                    this.backgroundLayers[0].paint(GameCanvas.leftOffset, GameCanvas.screenHeight - 240, g);
+                    this.backgroundLayers[1].paint(GameCanvas.centerX, GameCanvas.screenHeight - 240, g);
                 } else {
-                    this.bgLayersAlt[0].paint(GameCanvas.leftOffset, GameCanvas.screenHeight - 131, gfx);
-                    this.bgLayersAlt[1].paint(GameCanvas.centerX, GameCanvas.screenHeight - 131, gfx);
+                    this.bgLayersAlt[0].paint(GameCanvas.leftOffset, GameCanvas.screenHeight - 131, g);
+                    this.bgLayersAlt[1].paint(GameCanvas.centerX, GameCanvas.screenHeight - 131, g);
                 }
 
                 g.drawImage(this.transitionImage, GameCanvas.screenWidth - 10, GameCanvas.screenHeight - 10, 40);
                 if (!sceneEnded) {
                     this.player.draw(g);
-                    gfx = g;
                     if (this.showMessage) {
                         // The mouth flashes every 6 ticks while a message shows. It is skipped in
                         // states 0, 5 and 10. messageOffsets is indexed by player state, 0 to 10.
                         if (this.messageTicks % 6 == 0 && this.player.state != 0 && this.player.state != 5 && this.player.state != 10) {
-                            gfx.drawImage(this.player.spriteSheet, this.player.x - this.messageOffsets[this.player.state][0], this.player.y - this.messageOffsets[this.player.state][1], 3);
+                            g.drawImage(this.player.spriteSheet, this.player.x - this.messageOffsets[this.player.state][0], this.player.y - this.messageOffsets[this.player.state][1], 3);
                         }
 
-                        this.drawText(gfx, this.message, GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
+                        this.drawText(g, this.message, GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
                     }
                 } else {
                     this.player.parts[this.player.state].frames[6].paint(this.player.x, this.player.y, g);

@@ -18,14 +18,12 @@ public final class GlyphTextRenderer {
      * Copies the image, glyph sets, widths and height out of the FontData. The width table must
      * have an entry for every index either glyph set can return.
      */
-    public GlyphTextRenderer(FontData input) {
-        FontData source = input;
-        GlyphTextRenderer renderer = this;
-        renderer.fontImage = source.getImage();
-        renderer.glyphSetPrimary = source.getPrimaryGlyphs();
-        renderer.glyphSetSecondary = source.getSecondaryGlyphs();
-        renderer.glyphWidths = source.getGlyphWidths();
-        renderer.glyphHeight = source.getGlyphHeight();
+    public GlyphTextRenderer(FontData source) {
+        this.fontImage = source.getImage();
+        this.glyphSetPrimary = source.getPrimaryGlyphs();
+        this.glyphSetSecondary = source.getSecondaryGlyphs();
+        this.glyphWidths = source.getGlyphWidths();
+        this.glyphHeight = source.getGlyphHeight();
     }
 
     // align: 0 = left, 1 = right, anything else = centered
@@ -117,8 +115,7 @@ public final class GlyphTextRenderer {
                 }
 
                 line = text.substring(lineStart, lineEnd + 1);
-                GlyphTextRenderer renderer = this;
-                renderer.drawLine(graphics, line, x, y + lineCount * (this.glyphHeight + 5), align);
+                this.drawLine(graphics, line, x, y + lineCount * (this.glyphHeight + 5), align);
                 ++lineCount;
                 if (lineEnd == length - 1) {
                     break;
@@ -138,11 +135,9 @@ public final class GlyphTextRenderer {
             }
 
             if (lineCount > 1) {
-                GlyphTextRenderer renderer = this;
-                return lineCount * (renderer.glyphHeight + 5);
+                return lineCount * (this.glyphHeight + 5);
             } else {
-                GlyphTextRenderer renderer = this;
-                return renderer.glyphHeight;
+                return this.glyphHeight;
             }
         }
     }

@@ -132,18 +132,15 @@ public final class MainMenu extends GameState {
    }
 
    public final void handleKey(int keyCode) {
-      int index;
       switch(keyCode) {
       case 12:
          if(this.selectedIndex > 0) {
-            index = this.selectedIndex - 1;
-            this.selectedIndex = index;
+            --this.selectedIndex;
          }
          break;
       case 13:
          if(this.selectedIndex < this.itemNames.length - 1) {
-            index = this.selectedIndex + 1;
-            this.selectedIndex = index;
+            ++this.selectedIndex;
          }
          break;
       // Key 17 always activates the first item, whatever is selected.

@@ -85,9 +85,8 @@ final class NetRequest {
    }
 
    public final void clear() {
-      String[] urlQueue = this.urls;
       this.urls[1] = "";
-      urlQueue[0] = "";
+      this.urls[0] = "";
       this.stop();
    }
 
@@ -153,9 +152,7 @@ final class NetRequest {
       return request.inputStream;
    }
 
-   static void deliverResult(NetRequest request, String message) {
-      String text = message;
-      NetRequest target = request;
+   static void deliverResult(NetRequest target, String text) {
       // requestType holds the most recent send call's type, not necessarily the type of the
       // request that failed.
       if(target.requestType != 1) {
