@@ -47,7 +47,7 @@ public final class GameScreen extends GameState {
     private int menuOffset = 0;
     public static boolean serverAnswered;
     private int pauseTicks;
-    private int hitCount;
+    private int beatCount;
     private boolean frameTriggered = false;
     private boolean pointerDown = false;
     private boolean swipeLeft = false;
@@ -56,7 +56,7 @@ public final class GameScreen extends GameState {
     private Animation[] backgroundLayers = new Animation[3];
     private Animation[] bgLayersAlt;
     private boolean flashFailed = false;
-    private String[] menuLabels;
+    private String[] tutorialLabels;
     private SpriteSheetLoader spriteData;
     private Image transitionImage;
     private int bgOffset = 0;
@@ -90,9 +90,9 @@ public final class GameScreen extends GameState {
     private int rightHoldSteps;
     private boolean leftHeld;
     private boolean rightHeld;
-    private long dayCount;
-    private long subDayTicks;
-    private double dayFraction;
+    private long wholeMetres;
+    private long extraTicks;
+    private double metres;
     private int blinkFrame = 0;
     private boolean introDone;
     private static boolean sceneEnded;
@@ -109,12 +109,12 @@ public final class GameScreen extends GameState {
                 // The tutorial labels come from text 6 on accelerometer devices and text 7
                 // otherwise. Each is split on '&', and drawGame reads indices 0 to 4.
                 if (GameCanvas.accelerometerAvailable) {
-                    this.menuLabels = DistanceFont.split(GameCanvas.texts[6], "&");
+                    this.tutorialLabels = DistanceFont.split(GameCanvas.texts[6], "&");
                 } else {
-                    this.menuLabels = DistanceFont.split(GameCanvas.texts[7], "&");
+                    this.tutorialLabels = DistanceFont.split(GameCanvas.texts[7], "&");
                 }
             } else {
-                this.menuLabels = null;
+                this.tutorialLabels = null;
             }
 
             this.stateId = 0;
@@ -139,7 +139,7 @@ public final class GameScreen extends GameState {
                 this.bgLayersAlt = this.spriteData.sprites;
             }
 
-            this.player.spriteSheet = Image.createImage("/mieng.png");
+            this.player.mouthImage = Image.createImage("/mieng.png");
             this.sirenImages = new Image[2];
             this.sirenImages[0] = Image.createImage("/ssor1.png");
             this.sirenImages[1] = Image.createImage("/ssor2.png");
@@ -514,8 +514,8 @@ public final class GameScreen extends GameState {
                                 this.slideDone = true;
                             }
                         } else if (--this.pauseTicks < 0) {
-                            if (this.hitCount < 3) {
-                                ++this.hitCount;
+                            if (this.beatCount < 3) {
+                                ++this.beatCount;
                             } else {
                                 menuStage = 2;
                             }
@@ -670,13 +670,13 @@ public final class GameScreen extends GameState {
                     }
 
                     // distance: whole part plus four decimals, padded with zeros
-                    this.dayCount = this.elapsedTicks / 24L;
-                    this.distanceText = "" + this.dayCount;
-                    this.subDayTicks = this.elapsedTicks % 24L;
+                    this.wholeMetres = this.elapsedTicks / 24L;
+                    this.distanceText = "" + this.wholeMetres;
+                    this.extraTicks = this.elapsedTicks % 24L;
                     // An exact multiple of 24 ticks gives a text with no decimal point at all.
-                    if (this.subDayTicks != 0L) {
-                        this.dayFraction = (double) this.elapsedTicks / 24.0D;
-                        String valueText = String.valueOf(this.dayFraction);
+                    if (this.extraTicks != 0L) {
+                        this.metres = (double) this.elapsedTicks / 24.0D;
+                        String valueText = String.valueOf(this.metres);
                         int dot = valueText.indexOf('.');
                         String fraction = valueText.substring(dot, valueText.length());
                         if (fraction.length() >= 5) {
@@ -721,12 +721,12 @@ public final class GameScreen extends GameState {
 
             ++totalScore;
             ++this.elapsedTicks;
-            this.dayCount = this.elapsedTicks / 24L;
-            this.distanceText = "" + this.dayCount;
-            this.subDayTicks = this.elapsedTicks % 24L;
-            if (this.subDayTicks != 0L) {
-                this.dayFraction = (double) this.elapsedTicks / 24.0D;
-                String valueText = String.valueOf(this.dayFraction);
+            this.wholeMetres = this.elapsedTicks / 24L;
+            this.distanceText = "" + this.wholeMetres;
+            this.extraTicks = this.elapsedTicks % 24L;
+            if (this.extraTicks != 0L) {
+                this.metres = (double) this.elapsedTicks / 24.0D;
+                String valueText = String.valueOf(this.metres);
                 int dot = valueText.indexOf('.');
                 String fraction = valueText.substring(dot, valueText.length());
                 if (fraction.length() >= 5) {
@@ -897,7 +897,7 @@ public final class GameScreen extends GameState {
                 g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, 50, this.player.y - this.player.height / 2 - 10, 3);
             }
 
-            this.drawText(g, this.menuLabels[0], GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
+            this.drawText(g, this.tutorialLabels[0], GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
         }
 
         if (this.gameState == 6 && this.player.state == 9) {
@@ -907,16 +907,16 @@ public final class GameScreen extends GameState {
                 g.drawImage(this.arrowImage, GameCanvas.screenWidth - 50, this.player.y - this.player.height / 2 - 10, 3);
             }
 
-            this.drawText(g, this.menuLabels[1], GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
+            this.drawText(g, this.tutorialLabels[1], GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
         }
 
         if (this.gameState == 8) {
-            this.drawText(g, this.menuLabels[4], GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
-            this.drawText(g, this.menuLabels[3], GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 20, 2, 100);
+            this.drawText(g, this.tutorialLabels[4], GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
+            this.drawText(g, this.tutorialLabels[3], GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 20, 2, 100);
         }
 
         if (this.gameState < 8) {
-            this.drawText(g, this.menuLabels[2], GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 20, 2, 100);
+            this.drawText(g, this.tutorialLabels[2], GameCanvas.screenWidth - 40, GameCanvas.screenHeight - 20, 2, 100);
         }
 
         this.drawText(g, this.distanceText + " m", GameCanvas.screenWidth / 2 - 20, this.player.y + 20, 0, GameCanvas.screenWidth - 20);
@@ -1007,7 +1007,7 @@ public final class GameScreen extends GameState {
                         // The mouth flashes every 6 ticks while a message shows. It is skipped in
                         // states 0, 5 and 10. messageOffsets is indexed by player state, 0 to 10.
                         if (this.messageTicks % 6 == 0 && this.player.state != 0 && this.player.state != 5 && this.player.state != 10) {
-                            g.drawImage(this.player.spriteSheet, this.player.x - this.messageOffsets[this.player.state][0], this.player.y - this.messageOffsets[this.player.state][1], 3);
+                            g.drawImage(this.player.mouthImage, this.player.x - this.messageOffsets[this.player.state][0], this.player.y - this.messageOffsets[this.player.state][1], 3);
                         }
 
                         this.drawText(g, this.message, GameCanvas.screenWidth / 2, this.player.y - this.player.height - 60 - this.textOffset, 2, GameCanvas.screenWidth - 20);
@@ -1039,7 +1039,7 @@ public final class GameScreen extends GameState {
         this.cancelImage = null;
         this.fadeDone = false;
         this.fadeSpeed = 20;
-        this.hitCount = 0;
+        this.beatCount = 0;
         this.slideY = 0;
         this.pauseTicks = 0;
         this.slideDone = false;
@@ -1074,9 +1074,9 @@ public final class GameScreen extends GameState {
 
                 if (this.tutorial) {
                     if (GameCanvas.accelerometerAvailable) {
-                        this.menuLabels = DistanceFont.split(GameCanvas.texts[6], "&");
+                        this.tutorialLabels = DistanceFont.split(GameCanvas.texts[6], "&");
                     } else {
-                        this.menuLabels = DistanceFont.split(GameCanvas.texts[7], "&");
+                        this.tutorialLabels = DistanceFont.split(GameCanvas.texts[7], "&");
                     }
                 }
 

@@ -28,7 +28,7 @@ public final class Player2 {
     private int[] stateByVelocity;
     public int direction;
     private int savedFrame;
-    public Image spriteSheet;
+    public Image mouthImage;
     public final int[] intervals;
     private int[] visitsToChange;
     public int level;
