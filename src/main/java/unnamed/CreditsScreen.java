@@ -66,10 +66,10 @@ public final class CreditsScreen extends Core.GameState {
                     }
                 }
 
-                if (lineEnd != length - 1 && paragraphText.charAt(lineEnd + 1) != 32) {
+                if (lineEnd != length - 1 && paragraphText.charAt(lineEnd + 1) != ' ') {
                     int savedEnd = lineEnd;
 
-                    while (paragraphText.charAt(lineEnd + 1) != 32 || paragraphText.charAt(lineEnd) == 32) {
+                    while (paragraphText.charAt(lineEnd + 1) != ' ' || paragraphText.charAt(lineEnd) == ' ') {
                         if (lineEnd == lineStart) {
                             break;
                         }
@@ -87,10 +87,10 @@ public final class CreditsScreen extends Core.GameState {
                     break;
                 }
 
-                for (lineStart = lineEnd + 1; lineStart != length - 1 && paragraphText.charAt(lineStart) == 32; ++lineStart) {
+                for (lineStart = lineEnd + 1; lineStart != length - 1 && paragraphText.charAt(lineStart) == ' '; ++lineStart) {
                 }
 
-                if (lineStart == length - 1 && paragraphText.charAt(lineStart) == 32) {
+                if (lineStart == length - 1 && paragraphText.charAt(lineStart) == ' ') {
                     break;
                 }
 

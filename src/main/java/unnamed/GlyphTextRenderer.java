@@ -95,13 +95,13 @@ public final class GlyphTextRenderer {
                 }
 
                 // Step back to the last word boundary, unless the line is a single word
-                if (lineEnd != length - 1 && text.charAt(lineEnd + 1) != 32) {
+                if (lineEnd != length - 1 && text.charAt(lineEnd + 1) != ' ') {
                     int savedEnd = lineEnd;
 
                     // Walks back until lineEnd sits on a non-space directly before a space. If it
                     // reaches lineStart, the word is longer than a line and is cut at the width
                     // limit instead.
-                    while (text.charAt(lineEnd + 1) != 32 || text.charAt(lineEnd) == 32) {
+                    while (text.charAt(lineEnd + 1) != ' ' || text.charAt(lineEnd) == ' ') {
                         if (lineEnd == lineStart) {
                             break;
                         }
@@ -122,11 +122,11 @@ public final class GlyphTextRenderer {
                 }
 
                 // Skips the spaces between lines so the next line never starts with a blank.
-                for (lineStart = lineEnd + 1; lineStart != length - 1 && text.charAt(lineStart) == 32; ++lineStart) {
+                for (lineStart = lineEnd + 1; lineStart != length - 1 && text.charAt(lineStart) == ' '; ++lineStart) {
                 }
 
                 // Stops when only trailing spaces remain, so no blank line is drawn.
-                if (lineStart == length - 1 && text.charAt(lineStart) == 32) {
+                if (lineStart == length - 1 && text.charAt(lineStart) == ' ') {
                     break;
                 }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import Core.GameCanvas;
@@ -39,7 +38,7 @@ final class HttpRequestThread extends Thread {
                   .append("------> connect 0 - request ")
                   .append(NetRequest.getRequestTypes(this.owner)[0])
                   .toString();
-            NetRequest.setConnection(this.owner, (HttpConnection) Connector.open(NetRequest.getUrls(this.owner)[0], 1));
+            NetRequest.setConnection(this.owner, (HttpConnection) Connector.open(NetRequest.getUrls(this.owner)[0], Connector.READ));
             NetRequest.getConnection(this.owner)
                   .setRequestProperty("User-Agent",
                         new StringBuffer()
@@ -56,8 +55,8 @@ final class HttpRequestThread extends Thread {
                   .append(":")
                   .toString();
             if(NetRequest.getConnection(this.owner) != null && !NetRequest.isStopped(this.owner)) {
-               if(NetRequest.getConnection(this.owner).getResponseCode() != 200) {
-                  if(NetRequest.getConnection(this.owner).getResponseCode() == 404) {
+               if(NetRequest.getConnection(this.owner).getResponseCode() != HttpConnection.HTTP_OK) {
+                  if(NetRequest.getConnection(this.owner).getResponseCode() == HttpConnection.HTTP_NOT_FOUND) {
                      NetRequest.deliverResult(this.owner, "Y\u00eau c\u1ea7u kh\u00f4ng x\u00e1c th\u1ef1c!");
                   } else {
                      NetRequest.deliverResult(this.owner, "M\u00e1y ch\u1ee7 \u0111ang r\u1ea5t b\u1eadn ho\u1eb7c kh\u00f4ng s\u1eb5n s\u00e0ng. Vui l\u00f2ng th\u1eed l\u1ea1i sau!");
@@ -124,8 +123,8 @@ final class HttpRequestThread extends Thread {
                System.out.println("HTTTP Error: Huy khong duoc!");
             }
 
-            NetRequest.setStream(this.owner, (InputStream)null);
-            NetRequest.setConnection(this.owner, (HttpConnection)null);
+            NetRequest.setStream(this.owner, null);
+            NetRequest.setConnection(this.owner, null);
             // Only bytes read in full reach the controller: type 0 is decoded as UTF-8 text, type
             // 1 is passed as raw bytes.
             if(responseBytes != null) {

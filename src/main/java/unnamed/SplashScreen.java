@@ -36,8 +36,8 @@ public final class SplashScreen extends GameState {
          HttpConnection connection = null;
          InputStream input = null;
          try {
-            (connection = (HttpConnection)Connector.open(url, 1)).setRequestProperty("User-Agent", "J2ME;" + AppInfo.appName + '-' + GameCanvas.instance.version + ';' + this.userSuffix);
-            if(connection.getResponseCode() == 200) {
+            (connection = (HttpConnection)Connector.open(url, Connector.READ)).setRequestProperty("User-Agent", "J2ME;" + AppInfo.appName + '-' + GameCanvas.instance.version + ';' + this.userSuffix);
+            if(connection.getResponseCode() == HttpConnection.HTTP_OK) {
                input = connection.openInputStream();
                ByteArrayOutputStream readBuffer = new ByteArrayOutputStream();
 
@@ -115,7 +115,7 @@ public final class SplashScreen extends GameState {
          int b;
          while((b = input.read()) != -1) {
             // LF, CR and tab are removed, so the file content is read as one line.
-            if(b != 10 && b != 13 && b != 9) {
+            if(b != '\n' && b != '\r' && b != '\t') {
                code = code + (char)b;
             }
          }
