@@ -57,7 +57,7 @@ public final class AppInfo extends Core.GameState {
 
   public final void setDistance(int type, double distance) {
     this.distance = distance;
-    // A zero distance shortens the countdown to 30 frames. After that, updateFrame leaves the
+    // A zero distance shortens the countdown to 30 frames. After that, tick leaves the
     // screen without asking for a name.
     if (distance == 0.0D) {
       timer = 30;

@@ -191,8 +191,8 @@ public final class GameScreen extends GameState {
             current.pending = 0;
             current.direction = 0;
             current.level = 0;
-            // The pose index is re-derived from the sequence after poseStep is set to 0, so the
-            // two stay consistent.
+            // The interval is taken again for the level just set to 0, so the two stay
+            // consistent.
             current.interval = current.intervals[current.level];
             current.lastVelocity = 0;
             current.frames = 0;

@@ -53,7 +53,7 @@ public final class HighScoreScreen extends GameState {
     }
 
     /**
-     * Clears topScores, so draw cannot run again until the screen is built anew.
+     * Clears topScores, so paint cannot run again until the screen is built anew.
      */
     public final void unload() {
         topScores = null;

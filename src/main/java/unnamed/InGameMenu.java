@@ -199,8 +199,8 @@ public final class InGameMenu extends GameState {
 			SoundManager.instance.resumeBackground();
 			break;
 		case 1:
-			// The sound item calls setSound(false), then plays a click only if sound is still
-			// reported as on.
+			// The sound item flips sound on or off (toggleEnabled ignores its argument), then
+			// plays a click only if sound is now on.
 			SoundManager.instance.toggleEnabled(false);
 			if (SoundManager.instance.isEnabled()) {
 				SoundManager.instance.startSound(1);

@@ -58,7 +58,7 @@ public final class MainMenu extends GameState {
    }
 
    /**
-    * After this, paint and layoutItems would fail until load runs again, since images and bounds
+    * After this, paint and reload would fail until load runs again, since images and bounds
     * are null while itemNames is kept.
     */
    public final void unload() {
@@ -157,7 +157,7 @@ public final class MainMenu extends GameState {
    }
 
    /**
-    * The casts assume clearScreen and showScreen have already made currentState the matching
+    * The casts assume hideMenu and switchState have already made currentState the matching
     * screen; otherwise a ClassCastException follows.
     */
    private void activateItem() {
