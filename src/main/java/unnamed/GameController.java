@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import Core.Action;
 import Core.GameCanvas;
@@ -396,7 +397,7 @@ public final class GameController extends GameState {
             g.clipRect(x + edgeWidth, y + edgeHeight, w - 2 * edgeWidth, h - 2 * edgeHeight);
             for (int tileRow = y + edgeHeight; tileRow < y + h - edgeHeight; tileRow += tileHeight) {
                 for (int tileColumn = x + edgeWidth; tileColumn < x + w - edgeWidth; tileColumn += tileWidth) {
-                    g.drawRegion(image, tileX, tileY, tileWidth, tileHeight, 0, tileColumn, tileRow, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(image, tileX, tileY, tileWidth, tileHeight, Sprite.TRANS_NONE, tileColumn, tileRow, Graphics.TOP | Graphics.LEFT);
                 }
             }
             g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -406,9 +407,9 @@ public final class GameController extends GameState {
         g.fillRect(x + cornerWidth, y + h - edgeHeight, w - 2 * cornerWidth, edgeHeight);
         g.fillRect(x, y + cornerHeight, edgeWidth, h - 2 * cornerHeight);
         g.fillRect(x + w - edgeWidth, y + cornerHeight, edgeWidth, h - 2 * cornerHeight);
-        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, 0, x, y, Graphics.TOP | Graphics.LEFT);
-        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, 2, x + w - cornerWidth, y, Graphics.TOP | Graphics.LEFT);
-        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, 1, x, y + h - cornerHeight, Graphics.TOP | Graphics.LEFT);
-        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, 3, x + w - cornerWidth, y + h - cornerHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, Sprite.TRANS_MIRROR, x + w - cornerWidth, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, Sprite.TRANS_MIRROR_ROT180, x, y + h - cornerHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(image, 0, 0, cornerWidth, cornerHeight, Sprite.TRANS_ROT180, x + w - cornerWidth, y + h - cornerHeight, Graphics.TOP | Graphics.LEFT);
     }
 }
